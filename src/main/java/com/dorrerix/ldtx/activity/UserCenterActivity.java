@@ -1,0 +1,527 @@
+package com.dorrerix.ldtx.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.app.SmartAnswerApplication;
+import com.dorrerix.ldtx.component.BaseActivity;
+import com.dorrerix.ldtx.controller.BaiduStatController;
+import com.dorrerix.ldtx.form.UserCenterForm;
+import com.dorrerix.ldtx.model.GetInfoModel;
+import com.dorrerix.ldtx.model.PayBuyModel;
+import com.dorrerix.ldtx.model.PropBuyModel;
+import com.dorrerix.ldtx.model.PropModel;
+import com.dorrerix.ldtx.model.UserModel;
+import com.dorrerix.ldtx.model.bean.PayBuyGroupInfo;
+import com.dorrerix.ldtx.model.bean.PropDetailedInfo;
+import com.dorrerix.ldtx.model.bean.UserInfo;
+import com.dorrerix.ldtx.network.bean.PayBuy;
+import com.dorrerix.ldtx.network.bean.Prop;
+import com.dorrerix.ldtx.network.bean.RspGetInfo;
+import com.dorrerix.ldtx.network.bean.RspPayProp;
+import com.dorrerix.ldtx.view.BuyAlertDlg;
+import com.dorrerix.ldtx.view.ModifyUserPhotoDlg;
+import com.dorrerix.ldtx.view.PropDetailDlg;
+import com.welrivo.api.observer.BaseObserver;
+import com.welrivo.util.BitmapUtil;
+import com.welrivo.util.CollectionUtil;
+import com.welrivo.util.DateUtil;
+import com.welrivo.util.LogUtil;
+import com.welrivo.util.ThreadUtil;
+import com.welrivo.util.ToastUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserCenterActivity extends BaseActivity<UserCenterForm> implements UserCenterForm.UserCenterAction, UserCenterForm.UserDataAdapter, BaseObserver {
+
+    private static final int LOAD_PAYBUY_DATA_CODE = 1;
+
+    private static final int LOAD_HOT_PROP_DATA_CODE = 2;
+
+    private static final int LOAD_PROP_BUY_DATA_CODE = 3;
+
+    /** 充值/消费总集合 (父集合--大标题) */
+    private ArrayList<PayBuyGroupInfo> mPayBuyGroupInfo = new ArrayList<PayBuyGroupInfo>();
+
+    /** 充值/消费子集合  (子集合--记录) */
+    private ConcurrentHashMap<PayBuyGroupInfo, List<PayBuy>> mPayBuyChildrenDatas = new ConcurrentHashMap<PayBuyGroupInfo, List<PayBuy>>();
+
+    /** 道具总集合 (父集合--大标题) */
+    private ArrayList<String> mHotPropGroupInfos = new ArrayList<String>();
+
+    /** 道具子集合  (子集合--记录) */
+    private ConcurrentHashMap<String, List<PropDetailedInfo>> mHotPropInfoChildrenDatas = new ConcurrentHashMap<String, List<PropDetailedInfo>>();
+
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        // Runs on the thread that created the activity. The worker threads started by the init*
+        // methods only post codes here, so form updates stay on that thread.
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case LOAD_PAYBUY_DATA_CODE:
+                getForm().onHeaderRefreshComplete();
+                getForm().onFooterRefreshComplete();
+                getForm().notifyRechargeOrCostDataChange(mPayBuyChildrenDatas, mPayBuyGroupInfo);
+                break;
+
+            case LOAD_HOT_PROP_DATA_CODE:
+                getForm().onHeaderRefreshComplete();
+                getForm().onFooterRefreshComplete();
+                getForm().notifyHotPropInfoDataChange(mHotPropInfoChildrenDatas, mHotPropGroupInfos);
+                break;
+            // Loading purchased props also triggers the hot-prop load, so both lists refresh
+            // together.
+            case LOAD_PROP_BUY_DATA_CODE:
+                getPropsFromNetIfNeed();
+                getForm().notifyPropBuysDataChange((ArrayList<PropDetailedInfo>)msg.obj);
+                break;
+            default:
+                break;
+            }
+        };
+    };
+    private String mPhotoPath;
+    private ModifyUserPhotoDlg mModifyUserPhotoDlg;
+
+    @Override
+    public UserCenterForm newFormInstance() {
+        return new UserCenterForm(this, this, this);
+    }
+    @Override
+    public void initBeforeSetView(Bundle savedInstanceState) {
+    }
+    /**
+     * Observers are registered before the first info request, so the code 15 reply is not missed.
+     */
+    @Override
+    public void prepareComplete(Bundle savedInstanceState) {
+        PayBuyModel.getInstance().registerObserver(this);
+        PropModel.getInstance().registerObserver(this);
+        PropBuyModel.getInstance().registerObserver(this);
+        GetInfoModel.getInstance().registerObserver(this);
+        
+        GetInfoModel.getInstance().getInfoFromNet();
+        
+    }
+
+    @Override
+    public void finish() {
+        PayBuyModel.getInstance().unregisterObserver(this);
+        PropModel.getInstance().unregisterObserver(this);
+        PropBuyModel.getInstance().unregisterObserver(this);
+        GetInfoModel.getInstance().unregisterObserver(this);
+        getForm().onAccountRechargeViewDestory();
+        this.mPayBuyChildrenDatas.clear();
+        this.mPayBuyGroupInfo.clear();
+        this.mHotPropGroupInfos.clear();
+        this.mHotPropInfoChildrenDatas.clear();
+        mHandler = null;
+        super.finish();
+    }
+
+
+    @Override
+    public void showModifyUserPhotoDlg() {
+        if (mModifyUserPhotoDlg == null) {
+            mModifyUserPhotoDlg = new ModifyUserPhotoDlg(this, new ModifyUserPhotoDlg.TakePictureCallback() {
+                // The photo is saved as "<imageDir>/<userid>.jpg". The path is also kept in
+                // mPhotoPath for the camera result in onActivityResult. If there is no image
+                // directory, null is returned after a toast.
+                public String getPictureSavePath() {
+                    String path = ((SmartAnswerApplication) getApplication()).getAppDir().getImageDir();
+
+                    if (!TextUtils.isEmpty(path)) {
+                        StringBuffer strBuffer = new StringBuffer();
+                        strBuffer.append(path);
+                        strBuffer.append(File.separator);
+                        strBuffer.append(getUserInfo().userid);
+                        strBuffer.append(".jpg");
+
+                        mPhotoPath = strBuffer.toString();
+                        LogUtil.error("头像路径\u0084--->" + mPhotoPath);
+                        return strBuffer.toString();
+                    } else {
+                        ToastUtil.show(UserCenterActivity.this, getString(R.string.tip_sdcard_not_avaiable));
+                    }
+
+                    return null;
+                }
+            });
+        }
+
+        mModifyUserPhotoDlg.show();
+    }
+    
+    @Override
+    public void getRechargeOrCostRecordFromNetIfNeed() {
+        if (PayBuyModel.getInstance().isQueried()) {
+            initRechargeOrCostData(PayBuyModel.getInstance().getRechargeOrCostRecordFromLocal());
+        } else {
+            if (!PayBuyModel.getInstance().isQuering()) {
+                PayBuyModel.getInstance().getLastestRechargeOrCostRecordFromNet();
+            }
+        }
+    }
+
+    @Override
+    public void getPropBuyFromNet() {
+        if (!PropBuyModel.getInstance().isQuering()) {
+            PropBuyModel.getInstance().getPropBuysFromNet();
+        }
+    }
+
+    @Override
+    public void showPropDetail(PropDetailedInfo propInfo) {
+        PropDetailDlg dlg = new PropDetailDlg(UserCenterActivity.this);
+        dlg.setPropInfo(propInfo);
+        dlg.setClickListener(new PropDetailDlg.OnPropDetailDlgClickListener() {
+            public void onBuyPropBtnClick(PropDetailedInfo prop) {
+                buyProp(prop);
+            }
+        });
+        dlg.show();
+    }
+
+    @Override
+    public void buyProp(PropDetailedInfo propInfo) {
+        LogUtil.log(getClass(), "buyProp start");
+        // 已经拥有的道具,点击续购事件统计
+        if (propInfo.isAlreadyBuy) {
+            BaiduStatController.onEvent(this, "1011", "点击续购事件");
+        }
+        
+        LogUtil.log(getClass(), "buyProp end");
+        
+        BuyAlertDlg dlg = new BuyAlertDlg(this);
+        dlg.setPropInfo(propInfo);
+        dlg.setListener(new BuyAlertDlg.OnBuyAlertDlgClickListener() {
+            @Override
+            public void onSureBtnClick(PropDetailedInfo prop) {
+                sendBuyRequest(prop);
+            }
+        });
+        dlg.show();
+    }
+
+    /**
+     * With no network, nothing is sent and no waiting dialog is shown.
+     */
+    private void sendBuyRequest(Prop prop) {
+        if (isNetWorkAvaiable()) {
+            showWaitingDialog(getString(R.string.txt_please_wait, getString(R.string.txt_buy)));
+            PropModel.getInstance().buyProp(prop.propid);
+        }
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        return UserModel.getInstance().getUserInfo();
+    }
+
+    @Override
+    public Bitmap getUserPhoto() {
+        // Stored header bytes take priority. A missing or undecodable header falls back to the
+        // "<userid>.jpg" file, scaled with a 100×100 target.
+        byte[] mPhotoData = getUserInfo().header;
+
+        Bitmap bitmap = null;
+
+        if (mPhotoData != null) {
+            bitmap = BitmapFactory.decodeByteArray(mPhotoData, 0, mPhotoData.length);
+        }
+
+        // 如果Db中无数据,尝试去取出默认保存的图片
+        if (bitmap == null) {
+            String path = ((SmartAnswerApplication) getApplication()).getAppDir().getImageDir();
+
+            if (!TextUtils.isEmpty(path)) {
+                StringBuffer strBuffer = new StringBuffer();
+                strBuffer.append(path);
+                strBuffer.append(File.separator);
+                strBuffer.append(getUserInfo().userid);
+                strBuffer.append(".jpg");
+
+                bitmap = BitmapUtil.createScaleBitmap(strBuffer.toString(), 100, 100);
+            }
+        }
+        return bitmap;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            Bitmap bitmap = null;
+            switch (requestCode) {
+            case 1: // 从相册选取
+                if (data != null) {
+                    bitmap = BitmapUtil.createScaleBitmap(BitmapUtil.getPhotoPathFormAlbum(this, data), 100, 100);
+                }
+                break;
+            case 2: // 拍照
+                bitmap = BitmapUtil.createScaleBitmap(mPhotoPath, 100, 100);
+                break;
+            default:
+                break;
+            }
+
+            if (bitmap != null) {
+                getForm().setUserPhoto(bitmap);
+                UserInfo userInfo = getUserInfo();
+                userInfo.header = BitmapUtil.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
+                UserModel.getInstance().addUserToDB(userInfo);
+            }
+        }
+    }
+
+    @Override
+    public void onUpdate(int code, Object obj) {
+        switch (code) {
+        case 10:
+            if (obj != null) {
+                initRechargeOrCostData(PayBuyModel.getInstance().getRechargeOrCostRecordFromLocal());
+            } else {
+                // 操作失败，结束刷新，提示失败信息。
+                getForm().onHeaderRefreshComplete();
+                getForm().onFooterRefreshComplete();
+                ToastUtil.show(this, getString(R.string.tip_get_recharge_cost_record_fail));
+            }
+
+            break;
+        case 11:
+            if (obj != null) {
+                initPropBuysData();
+            }
+            break;
+        case 12:
+            // The purchase dialog is closed whatever the result. On success, user info is fetched
+            // again so the displayed data reflects the purchase.
+            dismissWaitingDialog();
+
+            RspPayProp rspPayProp = (RspPayProp) obj;
+            if (isNetQuerySuccess(rspPayProp)) {
+                GetInfoModel.getInstance().getInfoFromNet();
+                ToastUtil.show(this, "购买成功");
+            } else {
+                showNetQueryFailTip(rspPayProp);
+            }
+            break;
+        case 13:
+            if (obj == null) {
+               ToastUtil.show(this, "获取已购买道具失败");
+            } 
+            // Purchased props are shown even after a failure toast.
+            initPropBuysData();
+            break;
+        case 15:
+            RspGetInfo rspGetInfo = (RspGetInfo) obj;
+            if (isNetQuerySuccess(rspGetInfo)) {
+                getForm().displayUserInfo(getUserInfo());
+            } 
+            // Refresh indicators end whether or not the info request succeeded.
+            getForm().onHeaderRefreshComplete();
+            getForm().onFooterRefreshComplete();
+            break;
+        default:
+            break;
+        }
+
+    }
+
+    @Override
+    public boolean interest(int code) {
+        return code == 10 || code == 11
+                || code == 12 || code == 13 || code == 15;
+    }
+    
+    private void getPropsFromNetIfNeed() {
+        // Once props have been queried, local data is used and any waiting dialog is closed.
+        // Otherwise, a single network request is started.
+        if (PropModel.getInstance().isQueried()) {
+            dismissWaitingDialog();
+            initHotPropsData(); 
+        } else {
+            if (!PropModel.getInstance().isQuering()) {
+                PropModel.getInstance().getPropsFromNet();
+            }
+        }
+    }
+    
+    private void initHotPropsData() {
+        ThreadUtil.run(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<PropDetailedInfo> localPropInfos = PropModel.getInstance().getAllProps();
+                if (!CollectionUtil.isCollectionEmpty(localPropInfos)) {
+                    mHotPropGroupInfos.clear();
+                    mHotPropInfoChildrenDatas.clear();
+
+                    String hotKey = getString(R.string.txt_hot_prop);
+                    mHotPropGroupInfos.add(hotKey);
+                    mHotPropInfoChildrenDatas.put(hotKey, localPropInfos);
+                }
+                
+                // Copies the field before the null check because finish() may null it on the UI
+                // thread in between.
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(LOAD_HOT_PROP_DATA_CODE);
+                }
+            }
+        });
+    }
+    
+    private void initPropBuysData() {
+        ThreadUtil.run(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<PropDetailedInfo> propBuys = PropBuyModel.getInstance().getAllPropBuys();
+                // Reads mHandler twice, so it can become null between the check and obtainMessage
+                // if finish() runs concurrently.
+                if (mHandler != null) {
+                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_PROP_BUY_DATA_CODE, propBuys));
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds month groups on a worker thread, then hands off to the UI thread through mHandler.
+     * Both collections are cleared first, so an empty or null list yields zero groups and the form
+     * is still told to refresh, which ends any pull-to-refresh spinner.
+     */
+    private void initRechargeOrCostData(final ArrayList<PayBuy> payBuys) {
+        ThreadUtil.run(new Runnable() {
+            @Override
+            public void run() {
+                mPayBuyGroupInfo.clear();
+                mPayBuyChildrenDatas.clear();
+                
+                if (!CollectionUtil.isCollectionEmpty(payBuys)) {
+                    HashMap<String, Integer> rechargeCoinMap = new HashMap<String, Integer>();
+                    HashMap<String, Integer> costCoinMap = new HashMap<String, Integer>();
+                    HashMap<String, PayBuyGroupInfo> groupInfoMap = new HashMap<String, PayBuyGroupInfo>();
+                    
+                    for (PayBuy payBuy : payBuys) {
+                        // Records are grouped by the "yyyy-MM" of effecttime, so "2015-03-07
+                        // 10:00" and "2015-03-28" share the group "2015-03".
+                        String groupTime = DateUtil.format("yyyy-MM", DateUtil.parseDate(payBuy.effecttime));
+                        if (!groupInfoMap.containsKey(groupTime)) {
+                            PayBuyGroupInfo groupInfo = new PayBuyGroupInfo();
+                            groupInfo.time = groupTime;
+                            groupInfoMap.put(groupTime, groupInfo);
+                        } else if (groupInfoMap.get(groupTime) == null) {
+                            PayBuyGroupInfo groupInfo = new PayBuyGroupInfo();
+                            groupInfo.time = groupTime;
+                            groupInfoMap.put(groupTime, groupInfo);
+                        }
+                        
+
+                        // A group whose list is empty or absent gets a fresh list; otherwise
+                        // records keep appending to the existing one.
+                        if (CollectionUtil.isCollectionEmpty(mPayBuyChildrenDatas.get(groupInfoMap.get(groupTime)))) {
+                            mPayBuyChildrenDatas.put(groupInfoMap.get(groupTime), new ArrayList<PayBuy>());
+                        }
+                 
+                        mPayBuyChildrenDatas.get(groupInfoMap.get(groupTime)).add(payBuy);
+                        // Only paytype "2" adds to the cost total and only "1" to the recharge
+                        // total. Other values are listed but counted in neither, and a null
+                        // paytype throws here.
+                        if (payBuy.paytype.equals("2")) {// 消费记录
+                            if (!costCoinMap.containsKey(groupTime)) {
+                                costCoinMap.put(groupTime, payBuy.coin);
+                            } else {
+                                // Totals are plain int sums per month, e.g. costs of 30 and 20 in
+                                // "2015-03" give costCoin 50.
+                                costCoinMap.put(groupTime, costCoinMap.get(groupTime) + payBuy.coin);
+                            }
+                        } else if (payBuy.paytype.equals("1")) {// 充值记录
+                            if (!rechargeCoinMap.containsKey(groupTime)) {
+                                rechargeCoinMap.put(groupTime, payBuy.coin);
+                            } else {
+                                rechargeCoinMap.put(groupTime, rechargeCoinMap.get(groupTime) + payBuy.coin);
+                            }
+                        }
+                    }
+                    
+                    // 重新设置一下金币值
+                    Set<Map.Entry<String, PayBuyGroupInfo>> timeSet = groupInfoMap.entrySet();
+                    // groupInfoMap is a HashMap, so mPayBuyGroupInfo gets groups in hash order,
+                    // not by date. loadMoreRechargeOrCostRecord reads the last element of that
+                    // list as its reference month.
+                    for (Map.Entry<String, PayBuyGroupInfo> groupInfoEntry : timeSet) {
+                        // A month with no records of one type gets 0 rather than null, so unboxing
+                        // cannot fail.
+                        groupInfoEntry.getValue().costCoin = (costCoinMap.get(groupInfoEntry.getKey()) == null? 0: costCoinMap.get(groupInfoEntry.getKey()));
+                        groupInfoEntry.getValue().rechargeCoin = (rechargeCoinMap.get(groupInfoEntry.getKey()) == null? 0: rechargeCoinMap.get(groupInfoEntry.getKey()));
+                        mPayBuyGroupInfo.add(groupInfoMap.get(groupInfoEntry.getKey()));
+                    }
+                }
+
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(LOAD_PAYBUY_DATA_CODE);
+                }
+            }
+        });
+    }
+
+    // 更多道具推荐
+    @Override
+    public void gotoShoppingMall() {
+        BaiduStatController.onEvent(this, "1013", "点击更多道具推荐");
+        startActivity(new Intent(this, ShoppingMallActivity.class));      
+    }
+
+    @Override
+    public void viewExprClassesRule() {
+        startActivity(new Intent(this, ExprClassesRuleActivity.class));        
+    }
+
+    @Override
+    public void getUserInfoFromNet() {
+        GetInfoModel.getInstance().getInfoFromNet();        
+    }
+
+    /**
+     * 加载更多查询信息
+     */
+    @Override
+    public void loadMoreRechargeOrCostRecord() {
+        // Pages backwards one month from the time of the last group in the list. With no groups,
+        // nothing is requested.
+        if (!CollectionUtil.isCollectionEmpty(mPayBuyGroupInfo)) {
+           String[] time = mPayBuyGroupInfo.get(mPayBuyGroupInfo.size() - 1).time.split("-");
+           // A time without a "-" is skipped; a non-numeric part makes Integer.valueOf throw.
+           if(time.length >= 2){
+               int year = Integer.valueOf(time[0]);
+               int month = Integer.valueOf(time[1]);
+               LogUtil.error("上次请求的时间----year--"+year+"--month--"+month);
+               // Wraps across the year, e.g. 2015-01 requests 2014-12, and 2015-05 requests
+               // 2015-04.
+               if(month <= 1){// 1月份则回到上一年12月
+                   month = 12; 
+                   year--;
+               }else{
+                   month --;
+               }
+               LogUtil.error("请求的时间---year--"+year+"--month--"+month);
+               
+               PayBuyModel.getInstance().getRechargeOrCostRecordFromNet(year,month,true);
+           }
+        }
+    }
+}

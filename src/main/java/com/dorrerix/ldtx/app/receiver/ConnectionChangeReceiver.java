@@ -1,0 +1,40 @@
+package com.dorrerix.ldtx.app.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+
+import com.dorrerix.ldtx.component.BaseActivity;
+import com.welrivo.util.LogUtil;
+import com.welrivo.util.NetworkUtil;
+
+/**
+ * <网络状态切换监听广播>
+ */
+public class ConnectionChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * Registered only by BaseActivity with the activity itself, so the context received here is
+     * that activity and the casts below hold.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Ignores intents for other packages, null intents and actions other than a connectivity
+        // change.
+        if (context.getPackageName().equals("com.dorrerix.ldtx") && null != intent
+                && !TextUtils.isEmpty(intent.getAction())
+                && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            LogUtil.error("网络发生变化");
+            // With no network the tip is shown with an empty string, so the form keeps its
+            // existing text.
+            if (!NetworkUtil.isNetAvailable(context)) {
+                ((BaseActivity<?>) context).showNetworkErrorTipView("");
+            } else {
+                ((BaseActivity<?>) context).hideNetworkErrorTipView();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrerix.ldtx.network.bean;
+
+/***
+ * 包含List列表
+ */
+public interface IList {
+}

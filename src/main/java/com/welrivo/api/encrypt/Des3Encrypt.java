@@ -1,0 +1,79 @@
+package com.welrivo.api.encrypt;
+
+import com.welrivo.util.Base64Utils;
+import com.welrivo.util.LogUtil;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+/**
+ * DES3加密
+ */
+public class Des3Encrypt {
+
+	private final String algorithm = "DESede";
+	private final String transformation = "DESede/ECB/PKCS5Padding";
+	private byte[] mKey;
+
+	public Des3Encrypt(String key) {
+		try {
+			mKey = Base64Utils.decode(key);
+		} catch (Exception e) {
+		}
+	}
+
+	public Des3Encrypt(byte[] key) {
+		mKey = key;
+	}
+
+	public String encrypt(String origin) {
+		return encrypt(origin.getBytes());
+	}
+
+	public String encrypt(byte[] origin) {
+		String result = null;
+		try {
+			DESedeKeySpec dks = new DESedeKeySpec(mKey);
+			SecretKeyFactory keyFactory = SecretKeyFactory
+					.getInstance(algorithm);
+			SecretKey securekey = keyFactory.generateSecret(dks);
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(Cipher.ENCRYPT_MODE, securekey);
+			byte[] encrypted = cipher.doFinal(origin);
+			result = Base64Utils.encode(encrypted);
+		} catch (Exception e) {
+			LogUtil.error(getClass(), "encrypt", e);
+		}
+		return result;
+	}
+
+	public String decrypt(String encrypt) {
+		String result = null;
+		try {
+			byte[] bytes = Base64Utils.decode(encrypt);
+			result = decrypt(bytes);
+		} catch (Exception e) {
+			LogUtil.error(getClass(), "decrypt", e);
+		}
+		return result;
+	}
+
+	public String decrypt(byte[] encrypt) {
+		String result = null;
+		try {
+			DESedeKeySpec dks = new DESedeKeySpec(mKey);
+			SecretKeyFactory keyFactory = SecretKeyFactory
+					.getInstance(algorithm);
+			SecretKey securekey = keyFactory.generateSecret(dks);
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(Cipher.DECRYPT_MODE, securekey);
+			byte[] decrypted = cipher.doFinal(encrypt);
+			result = Base64Utils.encode(decrypted);
+		} catch (Exception e) {
+			LogUtil.error(getClass(), "decrypt", e);
+		}
+		return result;
+	}
+}
