@@ -101,6 +101,13 @@ public class WelcomeActivity extends BaseActivity<WelcomeForm> implements Welcom
     }
 
     @Override
+    public void finish() {
+        // Leaving the splash drops the pending delayed start of MainActivity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.finish();
+    }
+
+    @Override
     public WelcomeForm newFormInstance() {
         return new WelcomeForm(this, this, this);
     }

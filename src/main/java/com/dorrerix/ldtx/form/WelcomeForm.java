@@ -16,8 +16,11 @@ public class WelcomeForm extends BaseForm<WelcomeForm.WelcomeAction>{
 		public boolean isNetworkAvailable();
 	}
 
+	private WelcomeDataAdapter mDataAdapter;
+
 	public WelcomeForm(BaseActivity<?> mActivity, WelcomeAction action, WelcomeDataAdapter dataAdapter) {
 		super(mActivity, action);
+		mDataAdapter = dataAdapter;
 	}
 
 	@Override
@@ -32,6 +35,9 @@ public class WelcomeForm extends BaseForm<WelcomeForm.WelcomeAction>{
 		mRootView.findViewById(R.id.layout_title).setVisibility(View.GONE);
 		// The network error tip starts hidden and appears only when something shows it later.
 		hideNetworkErrorTipView();
+		// Network settings and offline login are offered only when there is no connection.
+		mRootView.findViewById(R.id.network_set_view).setVisibility(
+				mDataAdapter.isNetworkAvailable() ? View.GONE : View.VISIBLE);
 		
 		mRootView.findViewById(R.id.btn_network_set).setOnClickListener(new View.OnClickListener() {
 			@Override

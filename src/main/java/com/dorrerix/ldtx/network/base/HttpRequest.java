@@ -238,7 +238,7 @@ public abstract class HttpRequest<T> {
 		return new GsonBuilder().setDateFormat(getDateFormat()).create();
 	}
 
-	protected static List<BasicNameValuePair> generateParams(BasicNameValuePair[] pairs) {
+	protected static List<BasicNameValuePair> generateParams(BasicNameValuePair... pairs) {
 		List<BasicNameValuePair> params = null;
 		if (pairs != null && pairs.length != 0) {
 			params = new ArrayList<BasicNameValuePair>();

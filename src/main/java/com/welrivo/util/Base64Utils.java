@@ -1,0 +1,18 @@
+package com.welrivo.util;
+
+import android.util.Base64;
+
+public class Base64Utils {
+
+    private Base64Utils() {
+    }
+
+    public static byte[] decode(String str) {
+        return Base64.decode(str, Base64.NO_WRAP);
+    }
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+}

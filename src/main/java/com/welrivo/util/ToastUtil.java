@@ -1,0 +1,19 @@
+package com.welrivo.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    private ToastUtil() {
+    }
+
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text == null ? "" : text, Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.dorrerix.ldtx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dorrerix.ldtx.activity.WelcomeActivity;
+import com.dorrerix.ldtx.app.SmartAnswerApplication;
+import com.dorrerix.ldtx.model.AllInfoModel;
+import com.dorrerix.ldtx.model.SessionModel;
+import com.dorrerix.ldtx.model.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which the proxy setting points at.
+ * External storage is mounted, as on a phone with an SD card. The app's singletons are
+ * forgotten after each test, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StandInServer();
+        }
+        server.useAsProxy();
+        server.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        String[] names = {"app.SmartAnswerSP", "dao.SmartAnswerUserSP", "model.AllInfoModel", "model.BaiduPushModel",
+                "model.CoinMealModel", "model.ContactModel", "model.GetInfoModel", "model.GetPasswordModel",
+                "model.LeaveAudioModel", "model.MonitorModel", "model.PayBuyModel", "model.PropBuyModel",
+                "model.PropModel", "model.RingModel", "model.SceneModel", "model.SessionModel",
+                "model.ShiftPhoneModel", "model.UserModel"};
+        for (String name : names) {
+            Class<?> c = Class.forName("com.dorrerix.ldtx." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * An account on the server, logged in on the phone as an earlier start would have done, with
+     * its first all-info query made: the network's events from then on reach the app.
+     */
+    protected static void loggedIn(String mdn, String pass) throws Exception {
+        if (server.account(mdn) == null) {
+            server.createAccount(mdn, pass);
+        }
+        UserInfo user = new UserInfo();
+        user.userid = mdn;
+        user.phone = mdn;
+        user.pass = pass;
+        SessionModel.getInstance().login(user, null);
+        waitFor(() -> SessionModel.getInstance().isLogin());
+        AllInfoModel.getInstance().getAllInfo();
+        waitFor(() -> AllInfoModel.getInstance().isQueried());
+    }
+
+    /** Forgets what the process held in memory and creates the Application again, as a new start. */
+    protected void restartProcess() throws Exception {
+        SmartAnswerApplication.getInstance().getDatabase().close();
+        forgetSingletons();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Starts the app from its launcher activity and lets the splash pass into the next screen. */
+    protected static Activity startApp() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return next(welcome);
+    }
+
+    /** Opens, as Android would, the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
