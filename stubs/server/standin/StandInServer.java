@@ -57,6 +57,8 @@ public class StandInServer {
 
     /** The catalogue beside this file: props, coin packages, public rings, forwarding codes. */
     public final JsonObject catalogue;
+    /** The picture beside this file, served as every prop's and public ring's logo. */
+    public final byte[] logo;
     private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -68,9 +70,14 @@ public class StandInServer {
         InputStream in = StandInServer.class.getResourceAsStream("catalogue.json");
         catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
+        logo = resource("logo.png");
         AccountApi.register(this);
         SceneApi.register(this);
         AllInfoApi.register(this);
+        AnswerApi.register(this);
+        ShopApi.register(this);
+        WatchApi.register(this);
+        PushApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -120,6 +127,16 @@ public class StandInServer {
 
     public synchronized String newId() {
         return String.valueOf(nextId++);
+    }
+
+    /** A data file beside this one. */
+    public static byte[] resource(String name) throws IOException {
+        InputStream in = StandInServer.class.getResourceAsStream(name);
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
     }
 
     public static String now() {

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Xiaomi push SDK's com.xiaomi.mipush.sdk.MiPushMessage (not available here).
- * Only the getters the app calls.
+ * A message as the push service delivers it; only the getters the app calls, and setContent for
+ * the sender.
  */
 package com.xiaomi.mipush.sdk;
 
-public class MiPushMessage {
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
 
 	private String content;
 	private String topic;
@@ -12,6 +15,10 @@ public class MiPushMessage {
 
 	public String getContent() {
 		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getTopic() {

@@ -205,6 +205,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 
 			if (phoneInfo != null) {
 				mAddContactInfo.name = phoneInfo.name;
+				mAddContactInfo.id = phoneInfo.contactId;
 				ContactModel.getInstance().addPhoneInfo(phoneInfo);
 				getForm().notifyDataChanged();
 			}

@@ -3,13 +3,17 @@ package com.dorrerix.ldtx.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.adapter.MainItemAdapter.MainItem;
 import com.dorrerix.ldtx.adapter.MainItemAdapter.MainItemType;
+import com.dorrerix.ldtx.app.AppConfig;
 import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.MainForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
+import com.dorrerix.ldtx.model.BaiduPushModel;
 import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.SessionModel;
@@ -18,6 +22,7 @@ import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.ToastUtil;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 
@@ -45,6 +50,10 @@ public class MainActivity extends BaseActivity<MainForm> implements MainForm.Mai
 		if (SessionModel.getInstance().isLogin()) {
 			syncAfterLogin();
 		}
+
+		// 启动百度推送和小米推送
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, AppConfig.BAIDU_PUSH_API_KEY);
+		MiPushClient.registerPush(getApplicationContext(), AppConfig.APP_ID, AppConfig.APP_KEY);
 
 		// 从通知进入时打开对应的列表
 		switch (getIntent().getIntExtra("scene", 0)) {
@@ -75,6 +84,7 @@ public class MainActivity extends BaseActivity<MainForm> implements MainForm.Mai
 		AllInfoModel.getInstance().getAllInfo();
 		SceneModel.getInstance().getScenesFromNet();
 		ShiftPhoneModel.getInstance().getShiftPhonesFromNet();
+		BaiduPushModel.getInstance().bindUser();
 	}
 
 	private void refreshItems() {

@@ -26,12 +26,13 @@ public class BootSearchAdapter extends BaseExpandableAdapter<String, BootInfo> {
 	
 	/**
 	 * Marks the first matching phone as followed. An empty groupInfo means the entry came from the
-	 * call-records group, otherwise from contacts. Each lookup needs a group keyed by exactly that
-	 * string, or iterating the null result throws.
+	 * call-records group (or is a typed number, when that group may be missing), otherwise from
+	 * contacts.
 	 */
 	public void notifyChangeAfterAttention(BootInfo bootInfo) {
 		if(mChildrenDataSource != null) {
 			if(TextUtils.isEmpty(bootInfo.groupInfo)) {
+				if(mChildrenDataSource.containsKey(mContext.getString(R.string.txt_call_records)))
 				for(BootInfo info : mChildrenDataSource.get(mContext.getString(R.string.txt_call_records))) {
 					// Assumes every stored entry has a non-null phone.
 					if(!info.phone.equals(bootInfo.phone)) {

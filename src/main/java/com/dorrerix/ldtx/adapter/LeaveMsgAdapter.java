@@ -89,10 +89,10 @@ public class LeaveMsgAdapter extends BaseArrayListAdapter<LeaveMsgInfo> {
 		// showed.
 		if (info.audioDuration > 0) {
 			String audioDuration;
-			if (info.audioDuration >= 60 * 1000) {
-				audioDuration = mContext.getString(R.string.txt_leave_msg_ms, info.audioDuration % (60 * 1000), info.audioDuration / 60 / 1000);
+			if (info.audioDuration >= 60) {
+				audioDuration = mContext.getString(R.string.txt_leave_msg_ms, info.audioDuration % 60, info.audioDuration / 60);
 			} else {
-				audioDuration = mContext.getString(R.string.txt_leave_msg_ss, info.audioDuration / 60 / 1000);
+				audioDuration = mContext.getString(R.string.txt_leave_msg_ss, info.audioDuration);
 			}
 			holder.audioLengthTv.setText(audioDuration);
 		}

@@ -161,7 +161,7 @@ public abstract class BaseActivity<F extends BaseForm<?>> extends FragmentActivi
     
     private void registerReceiver() {
         if (isRegisterReceiver()) {
-            mConnectionChangeReceiver = new ConnectionChangeReceiver();
+            mConnectionChangeReceiver = new ConnectionChangeReceiver(this);
             IntentFilter connIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mConnectionChangeReceiver, connIntentFilter);
         }

@@ -3,6 +3,7 @@ package com.dorrerix.ldtx.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.activity.BootTipActivity;
@@ -12,6 +13,8 @@ import com.dorrerix.ldtx.activity.NoDisturbAnswerActivity;
 import com.dorrerix.ldtx.activity.ShutAnswerActivity;
 import com.dorrerix.ldtx.activity.WelcomeActivity;
 import com.dorrerix.ldtx.app.SmartAnswerApplication;
+import com.dorrerix.ldtx.app.SmartAnswerSP;
+import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.network.GetAllInfoRequest;
 import com.dorrerix.ldtx.network.bean.Boot;
@@ -76,6 +79,10 @@ public class BaiduPushController {
             message = context.getString(R.string.tip_boot_notify_message);
 
         } else if (info.infotype == 5) {
+            // 推送的语音地址是相对路径，和查询结果一样补上服务器地址
+            if (!TextUtils.isEmpty(info.audiofile)) {
+                info.audiofile = "http://ring.service.example:88/vxml3" + info.audiofile;
+            }
 
             LeaveAudio leaveAudio = GetAllInfoRequest
                     .infoItem2LeaveAudio(info);
@@ -89,6 +96,12 @@ public class BaiduPushController {
 
         // 注意 不要丢掉这句话
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // 设置中关闭了通知时只保存记录（进程可能由推送刚启动，先打开当前账号的设置）
+        SmartAnswerUserSP.getInstance().init(context, SmartAnswerSP.getInstance().getCurrentLoginAccount());
+        if (!SmartAnswerUserSP.getInstance().getShowNotifyState()) {
+            return;
+        }
 
         // The info type is passed as the notification id, so a newer push of the same type
         // replaces the earlier notification instead of adding one.

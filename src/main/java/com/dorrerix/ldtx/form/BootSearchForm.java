@@ -128,6 +128,10 @@ public class BootSearchForm extends BaseForm<BootSearchForm.BootSearchAction> {
 			mTitleView.setVisibility(View.VISIBLE);
 			mSearchView.setVisibility(View.GONE);
 			mSearchResultListView.setVisibility(View.GONE);
+			// The no-data tip is the list's empty view: it must go with the list.
+			if (mSearchResultListView.getEmptyView() != null) {
+				mSearchResultListView.getEmptyView().setVisibility(View.GONE);
+			}
 			mExpandableListView.setVisibility(View.VISIBLE);
 			((EditText) mSearchView.findViewById(R.id.et_search_input))
 					.setText("");
@@ -261,6 +265,11 @@ public class BootSearchForm extends BaseForm<BootSearchForm.BootSearchAction> {
 	 * @Func 设置收索结果
 	 */
 	public void setSearchResult(ArrayList<BootInfo> searchBootInfos) {
+		// Closing the search sets the text to "", which still queues a search: its result is
+		// dropped, or the no-data tip would show over the groups.
+		if (!isSearchLayoutVisible()) {
+			return;
+		}
 		// The empty view is added before the data is set, and an empty result still reaches
 		// setDataSource.
 		if (CollectionUtil.isCollectionEmpty(searchBootInfos)) {

@@ -99,8 +99,7 @@ public class BootTipForm extends BaseForm<BootTipForm.BootTipAction> {
 				DownloadAppUtil.downloadLeread(getActivity());
 			}
 		});
-		// Start in the ad state. Neither runnable is posted here, so the rotation only starts once
-		// something else posts one of them.
+		// Start in the ad state; the rotation starts once mAdviewRunnable is defined below.
 		mAdView.setVisibility(View.VISIBLE);
 		mLereaderImg.setVisibility(View.GONE);
 
@@ -117,6 +116,7 @@ public class BootTipForm extends BaseForm<BootTipForm.BootTipAction> {
 				startLeReaderAnim();
 			}
 		};
+		mAdView.postDelayed(mAdviewRunnable, 5000);
 		mRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

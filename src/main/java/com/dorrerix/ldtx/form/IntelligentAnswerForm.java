@@ -93,8 +93,8 @@ public class IntelligentAnswerForm extends BaseForm<IntelligentAnswerForm.Intell
 			}
 		});
 		
-		// Start state is ad shown and image hidden. Nothing in this method posts mAdviewRunnable,
-		// so the cycle only starts once something else posts it.
+		// Start state is ad shown and image hidden; the cycle is started below, once
+		// mAdviewRunnable exists.
 		mAdView.setVisibility(View.VISIBLE);
 		mLereaderImg.setVisibility(View.GONE);
 		// Starts the image phase: it hides the ad with INVISIBLE, not GONE, so it keeps its layout
@@ -112,6 +112,7 @@ public class IntelligentAnswerForm extends BaseForm<IntelligentAnswerForm.Intell
 				startLeReaderAnim();
 			}
 		};
+		mAdView.postDelayed(mAdviewRunnable, 5000);
 		
 		mRefreshView = (PullToRefreshView)rootView.findViewById(R.id.refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

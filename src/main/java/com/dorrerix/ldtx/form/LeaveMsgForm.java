@@ -96,6 +96,7 @@ public class LeaveMsgForm extends BaseForm<LeaveMsgForm.LeaveMsgAction> {
 				startLeReaderAnim();
 			}
 		};
+		mAdView.postDelayed(mAdviewRunnable, 5000);
 		
 		mRefreshView = (PullToRefreshView)rootView.findViewById(R.id.refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

@@ -94,6 +94,7 @@ public class ShoppingMallForm extends BaseForm<ShoppingMallForm.ShoppingMallActi
 				startLeReaderAnim();
 			}
 		};
+		mAdView.postDelayed(mAdviewRunnable, 5000);
 		
 		
 		

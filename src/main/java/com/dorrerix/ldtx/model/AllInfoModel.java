@@ -142,12 +142,11 @@ public class AllInfoModel extends BaseModel {
 
     @Deprecated
     public void addBoot(Boot boot) {
-        // Existing rows are read before the table is cleared, and the new boot is put first in the
-        // list. Because batchInsertBoots deletes by phone before each insert, a stored row with
-        // the same phone replaces the new one.
+        // Existing rows are read before the table is cleared, and the new boot is put last in the
+        // list. Because batchInsertBoots deletes by phone before each insert, the new boot replaces
+        // a stored row with the same phone.
         ArrayList<BootInfo> bootInfos = queryBoots();
         ArrayList<Boot> boots = new ArrayList<>();
-        boots.add(boot);
 
         if (!CollectionUtil.isCollectionEmpty(bootInfos)) {
             for (BootInfo bootInfo : bootInfos) {
@@ -162,6 +161,7 @@ public class AllInfoModel extends BaseModel {
                 boots.add(boot1);
             }
         }
+        boots.add(boot);
         clearBoots();
         batchInsertBoots(boots);
         notifyObservers(1, null);
@@ -169,24 +169,12 @@ public class AllInfoModel extends BaseModel {
 
     @Deprecated
     public void addLeaveAudio(LeaveAudio leaveAudio) {
-        // Existing messages are read first so they can be written back after the clear. Fields
-        // that LeaveAudio does not carry are lost: rewritten rows return with isListened and
-        // audioDuration set to 0.
-        ArrayList<LeaveMsgInfo> leaveMsgInfos = queryLeaveAudios();
+        // Only the new message is inserted; stored messages keep their isListened and
+        // audioDuration.
         ArrayList<LeaveAudio> leaveAudios = new ArrayList<>();
 
         leaveAudios.add(leaveAudio);
 
-        for (LeaveMsgInfo leaveMsgInfo : leaveMsgInfos) {
-            LeaveAudio leaveAudio1 = new LeaveAudio();
-            leaveAudio1.anid = leaveMsgInfo.anid;
-            leaveAudio1.area = leaveMsgInfo.area;
-            leaveAudio1.audiofile = leaveMsgInfo.audiofile;
-            leaveAudio1.calltime = leaveMsgInfo.calltime;
-            leaveAudio1.phone = leaveMsgInfo.phone;
-            leaveAudios.add(leaveAudio1);
-        }
-        clearLeaveAudios();
         batchInsertLeaveAudios(leaveAudios);
         notifyObservers(1, null);
     }
@@ -408,6 +396,7 @@ public class AllInfoModel extends BaseModel {
                             info.photo = contactInfo.header;
                         }
                         info.name = contactInfo.name;
+                        info.id = contactInfo.contactId;
                     } else {
                         info.name = info.phone;
                     }

@@ -113,8 +113,8 @@ public class RingModel extends BaseModel {
 		ArrayList<RingInfo> contactRingList = getRingsByMenuidAndPageid(menuid, pageid);
 		
 		// On the first page, rings whose name was added through addRing in this session are pulled
-		// out of the contact list. The name list is walked from the newest entry back to the
-		// oldest.
+		// out of the contact list and put first. The name list is walked from the newest entry
+		// back to the oldest.
 		if(pageid == 1){
 			ArrayList<RingInfo> sceneRingList = new ArrayList<RingInfo>();
 			int size = mAddRingNameList.size();
@@ -128,6 +128,7 @@ public class RingModel extends BaseModel {
 			}
 			if(!sceneRingList.isEmpty()){
 				contactRingList.removeAll(sceneRingList);
+				ringList.addAll(sceneRingList);
 			}
 		}
 

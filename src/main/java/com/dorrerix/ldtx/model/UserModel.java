@@ -141,6 +141,7 @@ public class UserModel extends BaseModel {
         } catch (Exception e) {
             LogUtil.error(getClass(), "updatePass", e);
         }
+        mUserInfo = null;
     }
 
     public String getUserPhone() {

@@ -15,10 +15,16 @@ import com.welrivo.util.NetworkUtil;
  */
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 
+    private BaseActivity<?> mActivity;
+
     /**
-     * Registered only by BaseActivity with the activity itself, so the context received here is
-     * that activity and the casts below hold.
+     * Registered only by BaseActivity, which passes itself here: the context received in onReceive
+     * need not be that activity.
      */
+    public ConnectionChangeReceiver(BaseActivity<?> activity) {
+        mActivity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Ignores intents for other packages, null intents and actions other than a connectivity
@@ -30,9 +36,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             // With no network the tip is shown with an empty string, so the form keeps its
             // existing text.
             if (!NetworkUtil.isNetAvailable(context)) {
-                ((BaseActivity<?>) context).showNetworkErrorTipView("");
+                mActivity.showNetworkErrorTipView("");
             } else {
-                ((BaseActivity<?>) context).hideNetworkErrorTipView();
+                mActivity.hideNetworkErrorTipView();
             }
 
         }

@@ -1,0 +1,365 @@
+package com.dorrerix.ldtx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrerix.ldtx.AppTestBase;
+import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.model.AllInfoModel;
+import com.dorrerix.ldtx.model.bean.IntelligentAnswerInfo;
+import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
+import com.dorrerix.ldtx.model.bean.RingInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Account;
+import standin.AnswerApi;
+
+public class AnswerTest extends AppTestBase {
+
+    private static final String ME = "13900000011";
+    private static final int SHUT = 0, BUSY = 1, LEAVE_MSG = 4, RECORD = 5;
+    private final AtomicInteger recorded = new AtomicInteger();
+
+    @Before
+    public void media() {
+        // every sound lasts 7 s; the microphone delivers 16 000 bytes (8 kHz 16-bit) a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                recorded.addAndGet(size);
+                return size;
+            }
+        });
+    }
+
+    /** An account that logged in on an earlier start, with the given menus bought. */
+    private static Account account(String... bought) throws Exception {
+        loggedIn(ME, "1234");
+        for (String menu : bought) {
+            server.account(ME).bought.add(menu);
+        }
+        return server.account(ME);
+    }
+
+    /** The app started anew into its grid. */
+    private Activity main() throws Exception {
+        restartProcess();
+        Activity main = startApp();
+        waitFor(() -> AllInfoModel.getInstance().isQueried());
+        return main;
+    }
+
+    private static <T extends Activity> T tap(Activity main, int tile) {
+        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        return next(main);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String badge(Activity main, int tile) {
+        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        return text(grid.getAdapter().getView(tile, null, grid), R.id.tv_main_item);
+    }
+
+    private static String later(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** Closes a screen the way its back button does and hands its result to the grid. */
+    private static void back(Activity main, Activity screen) {
+        screen.findViewById(R.id.btn_left).performClick();
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    private static void sure() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    private static View tile(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static String names(GridView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < grid.getCount(); i++) {
+            names.append(((RingInfo) grid.getItemAtPosition(i)).dialectname).append(i < grid.getCount() - 1 ? "," : "");
+        }
+        return names.toString();
+    }
+
+    private static int drawn(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static int position(GridView grid, String name) {
+        for (int i = 1; i < grid.getCount(); i++) {
+            if (name.equals(((RingInfo) grid.getItemAtPosition(i)).dialectname)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in " + names(grid));
+    }
+
+    /** Drags the list up past its footer and lets go, as a finger would. */
+    private static void pullUp(View refresh) {
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+    }
+
+    /** The busy scene's settings, opened from its list screen's right button. */
+    private static BusyAnswerSettingActivity busySettings(Activity list) {
+        list.findViewById(R.id.btn_right).performClick();
+        return next(list);
+    }
+
+    /** The bar of the list's open first row, turned from its player to its actions. */
+    private static View actions(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btn_change_feature).performClick();
+        return row;
+    }
+
+    @Test
+    public void missedCallsOfTheBusyTileAreListedReadAndDeleted() throws Exception {
+        Account me = account("1");
+        me.addEvent(1, "13800000001");
+        me.addEvent(1, "13800000002").calltime = later(1);
+        me.addEvent(2, "13800000003");
+        Activity main = main();
+        assertEquals("2", badge(main, BUSY));
+
+        BusyAnswerActivity busy = tap(main, BUSY);
+        ExpandableListView list = (ExpandableListView) busy.findViewById(R.id.expand_list_view);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        assertEquals(1, rows.getGroupCount());
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), rows.getGroup(0));
+        assertEquals(2, rows.getChildrenCount(0));
+        assertEquals("13800000002", ((IntelligentAnswerInfo) rows.getChild(0, 0)).caller);
+
+        list.performItemClick(null, 1, 0);
+        View row = rows.getChildView(0, 0, false, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.feature_bar).getVisibility());
+        assertEquals("忙来电", text(row, R.id.tv_call_type));
+        row.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:13800000002", shadowOf(busy).getNextStartedActivity().getDataString());
+        row.findViewById(R.id.btn_send_sms).performClick();
+        assertEquals("smsto:13800000002", shadowOf(busy).getNextStartedActivity().getDataString());
+        row.findViewById(R.id.btn_add_contact).performClick();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(busy).getNextStartedActivity().getAction());
+        row.findViewById(R.id.btn_delete).performClick();
+        sure();
+        assertEquals(1, rows.getChildrenCount(0));
+        assertEquals("13800000001", ((IntelligentAnswerInfo) rows.getChild(0, 0)).caller);
+
+        // the banner turns to the reader image after 5 s; tapping it downloads the reader app
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        View reader = busy.findViewById(R.id.img_lereader);
+        assertEquals(View.VISIBLE, reader.getVisibility());
+        reader.performClick();
+        DownloadManager dm = (DownloadManager) busy.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+
+        back(main, busy);
+        assertEquals("1", badge(main, BUSY));
+    }
+
+    @Test
+    public void busySceneIsSwitchedOnAndItsGreetingChosenPlayedAndPaged() throws Exception {
+        Account me = account("1");
+        Activity list = tap(main(), BUSY);
+        BusyAnswerSettingActivity settings = busySettings(list);
+        GridView grid = (GridView) settings.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getCount() == 4);
+        assertEquals("稍后给您回电,您好，请稍后再拨,正在开会", names(grid));
+        View switchBtn = settings.findViewById(R.id.btn_right);
+        assertEquals(R.drawable.pic_activate_off, drawn(switchBtn));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.guide_info_cover_layout).getVisibility());
+
+        switchBtn.performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.pic_activate_on_bg, drawn(switchBtn));
+        assertEquals(View.GONE, settings.findViewById(R.id.guide_info_cover_layout).getVisibility());
+        assertEquals(0, me.scenes.get(1).runable);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("**67*12599#", dial.getData().getSchemeSpecificPart());
+
+        ShadowToast.reset();
+        int free = position(grid, "稍后给您回电");
+        grid.performItemClick(tile(grid, free), free, free);
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("103", me.scenes.get(1).dialectid);
+        assertEquals(View.VISIBLE, tile(grid, free).findViewById(R.id.tv_select).getVisibility());
+
+        int notBought = position(grid, "正在开会");
+        grid.performItemClick(tile(grid, notBought), notBought, notBought);
+        ShadowActivity.IntentForResult shop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(ShoppingMallActivity.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(200, shop.requestCode);
+
+        View playing = tile(grid, free);
+        playing.findViewById(R.id.img_play_switch).performClick();
+        ImageView icon = (ImageView) playing.findViewById(R.id.image);
+        View spinner = playing.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(R.drawable.btn_activate_sound_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        pullUp(settings.findViewById(R.id.refresh_view));
+        waitFor(() -> grid.getCount() == 5);
+        assertEquals("节日祝福", ((RingInfo) grid.getItemAtPosition(4)).dialectname);
+        pullUp(settings.findViewById(R.id.refresh_view));
+        waitFor(() -> "没有更多铃音了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // opened again, the switch and the chosen greeting are kept
+        settings.finish();
+        BusyAnswerSettingActivity again = busySettings(list);
+        GridView grid2 = (GridView) again.findViewById(R.id.grid_view);
+        waitFor(() -> grid2.getCount() == 4);
+        assertEquals(R.drawable.pic_activate_on_bg, drawn(again.findViewById(R.id.btn_right)));
+        assertEquals(View.VISIBLE, tile(grid2, position(grid2, "稍后给您回电")).findViewById(R.id.tv_select).getVisibility());
+    }
+
+    @Test
+    public void greetingRecordedFromTheGridIsUploadedForItsSceneThenDeleted() throws Exception {
+        account("1");
+        Activity main = main();
+        RecordActivity record = tap(main, RECORD);
+        View mic = record.findViewById(R.id.img);
+        mic.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> "正在录音".equals(text(record, R.id.txt_status)));
+        waitFor(() -> recorded.get() >= 24000);
+        mic.performClick();
+        waitFor(() -> record.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
+        assertEquals("录音结束", text(record, R.id.txt_status));
+        assertEquals("00:01", text(record, R.id.txt_time));
+        mic.performClick();
+        waitFor(() -> "正在试听".equals(text(record, R.id.txt_status)));
+
+        record.findViewById(R.id.btn_save).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        sure();
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.name_edit)).setText("我在开车");
+        sure();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_busy).performClick();
+        sure();
+        waitFor(record::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        BusyAnswerSettingActivity settings = busySettings(tap(main, BUSY));
+        GridView grid = (GridView) settings.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getCount() == 4);
+        assertEquals("我在开车,您好，请稍后再拨,正在开会", names(grid));
+
+        // a long press marks one's own greetings for deletion
+        int own = position(grid, "我在开车");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile(grid, own), own, own);
+        assertEquals(View.GONE, tile(grid, position(grid, "正在开会")).findViewById(R.id.tv_delete).getVisibility());
+        View delete = tile(grid, own).findViewById(R.id.tv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        sure();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> names(grid).equals("稍后给您回电,您好，请稍后再拨,正在开会"));
+    }
+
+    @Test
+    public void voiceMessagesAreListedHeardAndDeleted() throws Exception {
+        Account me = account("5");
+        AnswerApi.leaveMessage(server, ME, "13800000001", new byte[44]);
+        AnswerApi.leaveMessage(server, ME, "13800000002", new byte[44]).calltime = later(1);
+        Activity main = main();
+        assertEquals("2", badge(main, LEAVE_MSG));
+
+        LeaveMsgActvity messages = tap(main, LEAVE_MSG);
+        ListView list = (ListView) messages.findViewById(R.id.leavemsg_list);
+        assertEquals(2, list.getCount());
+        LeaveMsgInfo newest = (LeaveMsgInfo) list.getItemAtPosition(0);
+        assertEquals("13800000002", newest.phone);
+        assertEquals("http://ring.service.example:88/vxml3" + me.events.get(1).audiofile, newest.audiofile);
+        list.performItemClick(null, 0, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_play).performClick();
+        waitFor(() -> newest.isListened);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("7秒", text(row, R.id.tv_audio_duration));
+        assertEquals(R.drawable.icon_mcleavemsg_listhened, drawn(row.findViewById(R.id.img_listhen_flag)));
+
+        actions(list).findViewById(R.id.btn_delete).performClick();
+        sure();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getCount());
+        assertEquals("13800000001", ((LeaveMsgInfo) list.getItemAtPosition(0)).phone);
+        assertEquals(1, me.events.size());
+
+        back(main, messages);
+        assertEquals("1", badge(main, LEAVE_MSG));
+    }
+
+    @Test
+    public void emptyListShowsItsTipAndARefusedDeleteItsReason() throws Exception {
+        Account me = account("2", "5");
+        AnswerApi.leaveMessage(server, ME, "13800000001", new byte[44]);
+        Activity main = main();
+        Activity shut = tap(main, SHUT);
+        assertEquals(View.VISIBLE, shut.findViewById(R.id.tv_empty_tip).getVisibility());
+        assertEquals("暂无关机漏话记录", text(shut, R.id.tv_empty_tip));
+        shut.finish();
+
+        ListView list = (ListView) tap(main, LEAVE_MSG).findViewById(R.id.leavemsg_list);
+        me.events.clear();
+        list.performItemClick(null, 0, 0);
+        actions(list).findViewById(R.id.btn_delete).performClick();
+        sure();
+        waitFor(() -> "该留言不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getCount());
+    }
+}
