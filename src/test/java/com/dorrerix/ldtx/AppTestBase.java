@@ -1,11 +1,17 @@
 package com.dorrerix.ldtx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorrerix.ldtx.activity.WelcomeActivity;
 import com.dorrerix.ldtx.app.SmartAnswerApplication;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,6 +119,36 @@ public abstract class AppTestBase {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         return next(welcome);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text a tile of the main grid shows in the given view, or "" where that view is hidden. */
+    protected static String tile(Activity main, int position, int viewId) {
+        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        TextView tv = (TextView) grid.getAdapter().getView(position, null, grid).findViewById(viewId);
+        return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
+    }
+
+    /** Taps a button of the dialog shown last. */
+    protected static void tapDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+    }
+
+    /** A finger put down at fromY and drawn to toY, as a pull of a PullToRefreshView. */
+    protected static void drag(View view, int fromY, int toY) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},
+                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
     }
 
     /** Opens, as Android would, the activity that the given one started last. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,9 +38,6 @@ public class AccountTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String toastAfter(Activity a, int id) {
         ShadowToast.reset();
@@ -49,12 +45,6 @@ public class AccountTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps a button of the dialog shown last. */
-    private static void dialogTap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
-    }
 
     /** A header button of the main grid while logged out opens the login screen. */
     private static LoginActivity loginFrom(Activity main) {
@@ -141,7 +131,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntelligentAnswerAlertDlg);
         assertEquals("拨打免费客服电话找回密码，是否现在拨打？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message)).getText().toString());
-        dialogTap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
 
         assertTrue(forget.isFinishing());
         Intent call = shadowOf(forget).getNextStartedActivity();
@@ -243,7 +233,7 @@ public class AccountTest extends AppTestBase {
     public void settingsOffersTheShopForASceneNotBoughtAndATipForOneNotOpen() throws Exception {
         SettingActivity setting = settingsFromGrid();
         setting.findViewById(R.id.btn_pow_off_switch).performClick();
-        dialogTap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         Intent shop = shadowOf(setting).getNextStartedActivity();
         assertEquals(ShoppingMallActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra(ShoppingMallActivity.EXTRA_SPECIFIC_PROPINFO_ID));
@@ -281,7 +271,7 @@ public class AccountTest extends AppTestBase {
                 shadowOf((WebView) charges.findViewById(R.id.share_webview)).getLastLoadedUrl());
 
         setting.findViewById(R.id.tv_exit).performClick();
-        dialogTap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         assertTrue(setting.isFinishing());
         assertFalse(SessionModel.getInstance().isLogin());
         restartProcess();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -17,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
@@ -91,18 +89,8 @@ public class AnswerTest extends AppTestBase {
         return next(main);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
-    private static String badge(Activity main, int tile) {
-        GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        return text(grid.getAdapter().getView(tile, null, grid), R.id.tv_main_item);
-    }
 
     private static String later(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
@@ -115,9 +103,6 @@ public class AnswerTest extends AppTestBase {
                 shadowOf(screen).getResultIntent());
     }
 
-    private static void sure() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-    }
 
     private static View tile(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
@@ -144,13 +129,6 @@ public class AnswerTest extends AppTestBase {
         throw new AssertionError(name + " not in " + names(grid));
     }
 
-    /** Drags the list up past its footer and lets go, as a finger would. */
-    private static void pullUp(View refresh) {
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
-    }
 
     /** The busy scene's settings, opened from its list screen's right button. */
     private static BusyAnswerSettingActivity busySettings(Activity list) {
@@ -172,7 +150,7 @@ public class AnswerTest extends AppTestBase {
         me.addEvent(1, "13800000002").calltime = later(1);
         me.addEvent(2, "13800000003");
         Activity main = main();
-        assertEquals("2", badge(main, BUSY));
+        assertEquals("2", tile(main, BUSY, R.id.tv_main_item));
 
         BusyAnswerActivity busy = tap(main, BUSY);
         ExpandableListView list = (ExpandableListView) busy.findViewById(R.id.expand_list_view);
@@ -193,7 +171,7 @@ public class AnswerTest extends AppTestBase {
         row.findViewById(R.id.btn_add_contact).performClick();
         assertEquals(Intent.ACTION_INSERT, shadowOf(busy).getNextStartedActivity().getAction());
         row.findViewById(R.id.btn_delete).performClick();
-        sure();
+        tapDialog(R.id.btn_sure);
         assertEquals(1, rows.getChildrenCount(0));
         assertEquals("13800000001", ((IntelligentAnswerInfo) rows.getChild(0, 0)).caller);
 
@@ -206,7 +184,7 @@ public class AnswerTest extends AppTestBase {
         assertEquals(1, shadowOf(dm).getRequestCount());
 
         back(main, busy);
-        assertEquals("1", badge(main, BUSY));
+        assertEquals("1", tile(main, BUSY, R.id.tv_main_item));
     }
 
     @Test
@@ -251,10 +229,10 @@ public class AnswerTest extends AppTestBase {
         waitFor(() -> spinner.getVisibility() == View.GONE);
         assertEquals(R.drawable.btn_activate_sound_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        pullUp(settings.findViewById(R.id.refresh_view));
+        drag(settings.findViewById(R.id.refresh_view), 600, 0);
         waitFor(() -> grid.getCount() == 5);
         assertEquals("节日祝福", ((RingInfo) grid.getItemAtPosition(4)).dialectname);
-        pullUp(settings.findViewById(R.id.refresh_view));
+        drag(settings.findViewById(R.id.refresh_view), 600, 0);
         waitFor(() -> "没有更多铃音了".equals(ShadowToast.getTextOfLatestToast()));
 
         // opened again, the switch and the chosen greeting are kept
@@ -285,13 +263,13 @@ public class AnswerTest extends AppTestBase {
 
         record.findViewById(R.id.btn_save).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
-        sure();
+        tapDialog(R.id.btn_sure);
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.name_edit)).setText("我在开车");
-        sure();
+        tapDialog(R.id.btn_sure);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_busy).performClick();
-        sure();
+        tapDialog(R.id.btn_sure);
         waitFor(record::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
@@ -307,7 +285,7 @@ public class AnswerTest extends AppTestBase {
         View delete = tile(grid, own).findViewById(R.id.tv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        sure();
+        tapDialog(R.id.btn_sure);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> names(grid).equals("稍后给您回电,您好，请稍后再拨,正在开会"));
     }
@@ -318,7 +296,7 @@ public class AnswerTest extends AppTestBase {
         AnswerApi.leaveMessage(server, ME, "13800000001", new byte[44]);
         AnswerApi.leaveMessage(server, ME, "13800000002", new byte[44]).calltime = later(1);
         Activity main = main();
-        assertEquals("2", badge(main, LEAVE_MSG));
+        assertEquals("2", tile(main, LEAVE_MSG, R.id.tv_main_item));
 
         LeaveMsgActvity messages = tap(main, LEAVE_MSG);
         ListView list = (ListView) messages.findViewById(R.id.leavemsg_list);
@@ -334,14 +312,14 @@ public class AnswerTest extends AppTestBase {
         assertEquals(R.drawable.icon_mcleavemsg_listhened, drawn(row.findViewById(R.id.img_listhen_flag)));
 
         actions(list).findViewById(R.id.btn_delete).performClick();
-        sure();
+        tapDialog(R.id.btn_sure);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getCount());
         assertEquals("13800000001", ((LeaveMsgInfo) list.getItemAtPosition(0)).phone);
         assertEquals(1, me.events.size());
 
         back(main, messages);
-        assertEquals("1", badge(main, LEAVE_MSG));
+        assertEquals("1", tile(main, LEAVE_MSG, R.id.tv_main_item));
     }
 
     @Test
@@ -358,7 +336,7 @@ public class AnswerTest extends AppTestBase {
         me.events.clear();
         list.performItemClick(null, 0, 0);
         actions(list).findViewById(R.id.btn_delete).performClick();
-        sure();
+        tapDialog(R.id.btn_sure);
         waitFor(() -> "该留言不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getCount());
     }

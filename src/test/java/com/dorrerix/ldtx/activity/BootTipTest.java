@@ -18,7 +18,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -148,7 +147,7 @@ public class BootTipTest extends AppTestBase {
         return next(main);
     }
 
-    private static String text(View row, int id) {
+    private static String shownText(View row, int id) {
         View v = row.findViewById(id);
         return v == null || v.getVisibility() != View.VISIBLE ? "" : v instanceof TextView ? ((TextView) v).getText().toString() : "*";
     }
@@ -162,11 +161,11 @@ public class BootTipTest extends AppTestBase {
             for (int c = 0; c < a.getChildrenCount(g); c++) {
                 View row = a.getChildView(g, c, false, null, list);
                 if (row.findViewById(R.id.tv_contact_name) != null) {
-                    rows.add(text(row, R.id.tv_contact_name) + "|" + text(row, R.id.tv_tip) + "|"
-                            + text(row, R.id.tv_attention_time) + "|" + text(row, R.id.btn_attention));
+                    rows.add(shownText(row, R.id.tv_contact_name) + "|" + shownText(row, R.id.tv_tip) + "|"
+                            + shownText(row, R.id.tv_attention_time) + "|" + shownText(row, R.id.btn_attention));
                 } else {
-                    rows.add(text(row, R.id.tv_name) + "|" + text(row, R.id.tv_phone) + "|"
-                            + text(row, R.id.tv_call_time) + "|" + text(row, R.id.btn_attention));
+                    rows.add(shownText(row, R.id.tv_name) + "|" + shownText(row, R.id.tv_phone) + "|"
+                            + shownText(row, R.id.tv_call_time) + "|" + shownText(row, R.id.btn_attention));
                 }
             }
             Collections.sort(rows);
@@ -195,7 +194,7 @@ public class BootTipTest extends AppTestBase {
             for (int c = 0; c < a.getChildrenCount(g); c++) {
                 flat++;
                 View row = a.getChildView(g, c, false, null, list);
-                if (name.equals(text(row, R.id.tv_contact_name)) || name.equals(text(row, R.id.tv_name))) {
+                if (name.equals(shownText(row, R.id.tv_contact_name)) || name.equals(shownText(row, R.id.tv_name))) {
                     if (!click) {
                         return row;
                     }
@@ -211,12 +210,6 @@ public class BootTipTest extends AppTestBase {
         return row((ExpandableListView) a.findViewById(R.id.expand_list_view), name, false);
     }
 
-    private static void pull(View view) {
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
-    }
 
     @Test
     public void remindersShowEachStateByDayNewestFirstAndRefreshOnPull() throws Exception {
@@ -240,10 +233,10 @@ public class BootTipTest extends AppTestBase {
         Thread.sleep(1100);
         WatchApi.powerOn(server, "13800000001");
         String poweredOn1 = hhmm(server.account(ME).events.get(1).calltime);
-        pull(boot.findViewById(R.id.refresh_view));
-        expect("对方已于" + poweredOn1 + "开机", () -> text(row(boot, "张三"), R.id.tv_tip));
+        drag(boot.findViewById(R.id.refresh_view), 10, 600);
+        expect("对方已于" + poweredOn1 + "开机", () -> shownText(row(boot, "张三"), R.id.tv_tip));
         assertEquals("最后更新：" + DateUtil.format("yyyy-MM-dd", System.currentTimeMillis()),
-                text(boot.findViewById(R.id.refresh_view), R.id.pull_to_refresh_updated_at).substring(0, 15));
+                shownText(boot.findViewById(R.id.refresh_view), R.id.pull_to_refresh_updated_at).substring(0, 15));
 
         // the banner turns from the ad to the reader picture after 5 s
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -300,7 +293,7 @@ public class BootTipTest extends AppTestBase {
                 DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() - 2 * 86400000L));
         BootTipActivity boot = openReminders();
         View row = row(boot, "13800000003");
-        assertEquals("关注已超过24小时，对方仍未开机", text(row, R.id.tv_tip));
+        assertEquals("关注已超过24小时，对方仍未开机", shownText(row, R.id.tv_tip));
 
         row.findViewById(R.id.btn_attention).performClick();
         expect("关注成功", ShadowToast::getTextOfLatestToast);
@@ -348,7 +341,7 @@ public class BootTipTest extends AppTestBase {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < a.getCount(); i++) {
             View row = a.getView(i, null, list);
-            rows.add(text(row, R.id.tv_name) + "|" + text(row, R.id.btn_attention));
+            rows.add(shownText(row, R.id.tv_name) + "|" + shownText(row, R.id.btn_attention));
         }
         return rows.toString();
     }

@@ -19,8 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
@@ -75,11 +73,6 @@ public class PushTest extends AppTestBase {
         return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
     }
 
-    private static String badge(Activity main, int position) {
-        GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        TextView tv = (TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_main_item);
-        return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
-    }
 
     private static String time(long offsetMillis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMillis));
@@ -119,7 +112,7 @@ public class PushTest extends AppTestBase {
         assertEquals("13800000002", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("忙时来电提醒", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(BusyAnswerActivity.class.getName(), opened(n));
-        assertEquals("1", badge(main, 1));
+        assertEquals("1", tile(main, 1, R.id.tv_main_item));
     }
 
     @Test

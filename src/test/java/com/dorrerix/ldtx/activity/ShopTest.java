@@ -53,20 +53,8 @@ public class ShopTest extends AppTestBase {
 
     private static final String MDN = "13900000071";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
-    /** Taps a button of the dialog shown last. */
-    private static void tap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
-    }
 
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -146,7 +134,7 @@ public class ShopTest extends AppTestBase {
         ImageView logo = (ImageView) centre.findViewById(R.id.user_logo);
 
         logo.performClick();
-        tap(R.id.btn_photo_album);
+        tapDialog(R.id.btn_photo_album);
         ShadowActivity.IntentForResult pick = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(centre.getCacheDir(), "album.png");
@@ -157,7 +145,7 @@ public class ShopTest extends AppTestBase {
         assertNotNull(fromAlbum);
 
         logo.performClick();
-        tap(R.id.btn_take_picture);
+        tapDialog(R.id.btn_take_picture);
         ShadowActivity.IntentForResult shot = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -184,7 +172,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("有效期：30天", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_propday));
         waitFor(() -> text(centre, R.id.money_tv).equals("50"));
         row.findViewById(R.id.btn_buy).performClick();
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         waitForToast("购买成功");
         waitFor(() -> text(row(bought, 0), R.id.prop_origin_price_tv).equals("到期时间：" + inDays(60)));
         waitFor(() -> text(centre, R.id.money_tv).equals("30"));
@@ -211,7 +199,7 @@ public class ShopTest extends AppTestBase {
         View free = hotProp(centre, 4);
         assertEquals("免费", text(free, R.id.prop_price_tv));
         free.findViewById(R.id.btn_buy).performClick();
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         waitForToast("购买成功");
         assertTrue(server.account(MDN).bought.contains("5"));
 
@@ -227,7 +215,7 @@ public class ShopTest extends AppTestBase {
         UserCenterActivity centre = userCentre(startApp());
         waitFor(() -> text(centre, R.id.money_tv).equals("50"));
         hotProp(centre, 3).findViewById(R.id.btn_buy).performClick();
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         waitForToast("购买成功");
 
         centre.findViewById(R.id.btn_records_of_consumption).performClick();
@@ -265,7 +253,7 @@ public class ShopTest extends AppTestBase {
 
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
         grid.performItemClick(row(grid, 1), 1, 1);
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         ShoppingMallActivity shop = next(main);
         ListView list = (ListView) shop.findViewById(R.id.shoppingmall_list);
         waitFor(() -> list.getCount() == 1);
@@ -275,9 +263,9 @@ public class ShopTest extends AppTestBase {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("忙漏话", text(detail.getWindow().getDecorView(), R.id.tv_prop_name));
         assertEquals("可用次数：30次", text(detail.getWindow().getDecorView(), R.id.tv_propday));
-        tap(R.id.btn_buy);
+        tapDialog(R.id.btn_buy);
         assertEquals("价格", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.prop_price_title_tv));
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         waitForToast("购买成功");
         waitFor(() -> UserModel.getInstance().getUserInfo().coin == 20);
         assertTrue(server.account(MDN).bought.contains("1"));
@@ -337,10 +325,10 @@ public class ShopTest extends AppTestBase {
         UserCenterActivity centre = userCentre(startApp());
         waitFor(() -> text(centre, R.id.money_tv).equals("0"));
         hotProp(centre, 0).findViewById(R.id.btn_buy).performClick();
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("您的金币余额不足，是否前往充值？", text(offer.getWindow().getDecorView(), R.id.dlg_message));
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         Dialog recharge = ShadowDialog.getLatestDialog();
         GridView meals = (GridView) recharge.findViewById(R.id.recharge_money_grid);
         waitFor(() -> meals.getCount() == 3);
@@ -361,7 +349,7 @@ public class ShopTest extends AppTestBase {
         ShadowToast.reset();
         centre.findViewById(R.id.btn_already_buy).performClick();
         hotProp(centre, 0).findViewById(R.id.btn_buy).performClick();
-        tap(R.id.btn_sure);
+        tapDialog(R.id.btn_sure);
         waitForToast("金币余额不足，请先充值");
         assertFalse(server.account(MDN).bought.contains("1"));
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
@@ -24,11 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTestBase {
 
-    private static String tile(GridView grid, int position, int viewId) {
-        View item = grid.getAdapter().getView(position, null, grid);
-        TextView tv = (TextView) item.findViewById(viewId);
-        return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
-    }
 
     @Test
     public void startLogsInTheStoredAccountAndShowsItsTiles() throws Exception {
@@ -44,11 +38,11 @@ public class StartTest extends AppTestBase {
         waitFor(() -> AllInfoModel.getInstance().isQueried());
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
         assertEquals(6, grid.getCount());
-        assertEquals("忙漏话", tile(grid, 1, R.id.tv_scene_title));
-        assertEquals("2", tile(grid, 1, R.id.tv_main_item));
-        assertEquals("", tile(grid, 1, R.id.tv_stat));
-        assertEquals("未购买", tile(grid, 0, R.id.tv_stat));
-        assertEquals("新", tile(grid, 2, R.id.tv_tip));
+        assertEquals("忙漏话", tile(main, 1, R.id.tv_scene_title));
+        assertEquals("2", tile(main, 1, R.id.tv_main_item));
+        assertEquals("", tile(main, 1, R.id.tv_stat));
+        assertEquals("未购买", tile(main, 0, R.id.tv_stat));
+        assertEquals("新", tile(main, 2, R.id.tv_tip));
     }
 
     @Test
