@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +23,6 @@ public class Account {
         public int menuid;
         public int runable = 1;
         public String dialectid;
-        public int isnew;
     }
 
     /** One all-info event: 1 busy, 2 power-off, 3 no-disturb missed call, 4 power-on, 5 voice message. */
@@ -43,6 +44,20 @@ public class Account {
     /** Ids of the props bought; a scene's prop has its menuid as propid. */
     public final Set<String> bought = new HashSet<String>();
     public final List<Event> events = new ArrayList<Event>();
+    /** Days ("yyyy-MM-dd") on which the phone logged in: its experience. */
+    public final Set<String> loginDays = new HashSet<String>();
+    /** The shop's records of recharges (paytype 1) and purchases (paytype 2). */
+    public final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+    /** Props held, by propid. */
+    public final Map<String, ShopApi.Owned> owned = new HashMap<String, ShopApi.Owned>();
+    /** Trade numbers handed out for a recharge. */
+    public final Map<String, ShopApi.Trade> trades = new HashMap<String, ShopApi.Trade>();
+    /** Watched number -> when watching started. */
+    public final Map<String, String> watching = new HashMap<String, String>();
+    /** Push addresses: push channel id -> push user id. */
+    public final Map<String, String> pushAddresses = Collections.synchronizedMap(new HashMap<String, String>());
+    /** The rings this phone recorded, newest first. */
+    public final List<AnswerApi.Ring> recordedRings = new ArrayList<AnswerApi.Ring>();
 
     Account(StandInServer server, String mdn, String pass) {
         this.server = server;

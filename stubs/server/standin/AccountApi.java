@@ -52,6 +52,7 @@ class AccountApi {
             if (!Objects.equals(account.pass, req.get("pass"))) {
                 return withPropinfo(fail("密码错误"), null);
             }
+            account.loginDays.add(StandInServer.now().substring(0, 10));
             return withPropinfo(StandInServer.ok(), account);
         });
     }

@@ -5,7 +5,6 @@
  */
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
@@ -13,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
-
 
 import static standin.StandInServer.fail;
 
@@ -38,17 +35,19 @@ public class AnswerApi {
     }
 
     private final StandInServer server;
-    /** The rings each account recorded, newest first (an account made again starts with none). */
-    private final Map<Account, List<Ring>> recorded = new WeakHashMap<Account, List<Ring>>();
-    /** The sound beside this file, served as every public ring's audio. */
-    private final byte[] sound;
 
-    private AnswerApi(StandInServer server) throws IOException {
+    private AnswerApi(StandInServer server) {
         this.server = server;
-        sound = StandInServer.resource("ring.wav");
     }
 
     static void register(final StandInServer server) throws IOException {
+        // every public ring's audio is the sound beside this file, its picture the logo
+        byte[] sound = StandInServer.resource("ring.wav");
+        for (JsonElement e : server.catalogue.getAsJsonArray("rings")) {
+            String path = "/ring/" + e.getAsJsonObject().get("dialectid").getAsString();
+            server.putFile(path + ".wav", sound);
+            server.putFile(path + ".png", server.logo);
+        }
         final AnswerApi api = new AnswerApi(server);
         server.route("ring3.do", "get", api::getRings);
         server.route("ring3.do", "add", api::addRing);
@@ -74,19 +73,19 @@ public class AnswerApi {
             return rings;
         }
         int menuid = req.getInt("menuid");
-        synchronized (recorded) {
-            for (Ring ring : own(account)) {
+        synchronized (account) {
+            for (Ring ring : account.recordedRings) {
                 if (ring.menuid == menuid || ring.menuid == 0) {
                     rings.add(ring);
                 }
             }
         }
         for (JsonElement e : server.catalogue.getAsJsonArray("rings")) {
-            Ring ring = new Gson().fromJson(e, Ring.class);
+            Ring ring = server.gson.fromJson(e, Ring.class);
             if (ring.menuid == menuid || ring.menuid == 0) {
                 ring.purchase = account.bought.contains(ring.propid) ? 1 : 0;
-                ring.audiofile = server.putFile("/ring/" + ring.dialectid + ".wav", sound);
-                ring.photofile = server.putFile("/ring/" + ring.dialectid + ".png", server.logo);
+                ring.audiofile = "/ring/" + ring.dialectid + ".wav";
+                ring.photofile = "/ring/" + ring.dialectid + ".png";
                 rings.add(ring);
             }
         }
@@ -114,8 +113,8 @@ public class AnswerApi {
         ring.audiofile = server.putFile(path + ".wav", audio);
         byte[] photo = req.files.get("photofile");
         ring.photofile = server.putFile(path + ".png", photo == null ? server.logo : photo);
-        synchronized (recorded) {
-            own(account).add(0, ring);
+        synchronized (account) {
+            account.recordedRings.add(0, ring);
         }
         Map<String, Object> reply = StandInServer.ok();
         reply.put("dialectid", ring.dialectid);
@@ -127,11 +126,13 @@ public class AnswerApi {
     // 删除铃音: only one's own recordings
     private Object delRing(StandInServer.Request req) {
         Account account = server.account(req.get("mdn"));
-        synchronized (recorded) {
-            for (Iterator<Ring> it = own(account).iterator(); account != null && it.hasNext(); ) {
-                if (it.next().dialectid.equals(req.get("dialectid"))) {
-                    it.remove();
-                    return StandInServer.ok();
+        if (account != null) {
+            synchronized (account) {
+                for (Iterator<Ring> it = account.recordedRings.iterator(); it.hasNext(); ) {
+                    if (it.next().dialectid.equals(req.get("dialectid"))) {
+                        it.remove();
+                        return StandInServer.ok();
+                    }
                 }
             }
         }
@@ -154,16 +155,4 @@ public class AnswerApi {
         }
         return fail("该留言不存在");
     }
-
-    private List<Ring> own(Account account) {
-        List<Ring> rings = recorded.get(account);
-        if (rings == null) {
-            rings = new ArrayList<Ring>();
-            if (account != null) {
-                recorded.put(account, rings);
-            }
-        }
-        return rings;
-    }
-
 }

@@ -31,7 +31,6 @@ class SceneApi {
             if (req.get("dialectid") != null) {
                 scene.dialectid = req.get("dialectid");
             }
-            scene.isnew = 0;
             return StandInServer.ok();
         });
         server.route("shiftphone3.do", "get", req -> {

@@ -17,68 +17,54 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
-
 
 import static standin.StandInServer.fail;
 
 public class ShopApi {
 
     /** A prop a phone owns: days until the deadline, or uses left for a per-use prop. */
-    private static class Owned {
+    static class Owned {
         Calendar deadline;
         int retimes;
     }
 
-    /** What the shop keeps for one account: its records (recharges and purchases) and props. */
-    private static class Ledger {
-        final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
-        final Map<String, Owned> owned = new HashMap<String, Owned>();
-        final int classes = 1;
-        final int expr = 0;
-
-        int coins() {
-            int coins = 0;
-            for (Map<String, Object> r : records) {
-                coins += "1".equals(r.get("paytype")) ? (Integer) r.get("coin") : -(Integer) r.get("coin");
-            }
-            return coins;
-        }
-    }
-
     /** A trade number handed out for a coin package, credited once when it is paid. */
-    private static class Trade {
-        Account account;
+    static class Trade {
         JsonObject meal;
         boolean paid;
     }
 
     private static final int PER_USE = 4;
 
-    private static final Map<Account, Ledger> LEDGERS = new WeakHashMap<Account, Ledger>();
-    private static final Map<String, Trade> TRADES = new HashMap<String, Trade>();
-
     static void register(final StandInServer server) {
+        for (JsonElement prop : server.catalogue.getAsJsonArray("props")) {
+            server.putFile(prop.getAsJsonObject().get("propphoto").getAsString(), server.logo);
+        }
+        // 个人信息: experience is the number of days logged in; the level is how many of the
+        // catalogue's level thresholds it has reached
         server.route("prop3.do", "getinfo", req -> {
             Account account = server.account(req.get("mdn"));
             if (account == null) {
                 return fail("该号码尚未注册");
             }
             Map<String, Object> reply = StandInServer.ok();
-            synchronized (LEDGERS) {
-                Ledger ledger = ledger(account);
-                reply.put("classes", ledger.classes);
-                reply.put("coin", ledger.coins());
-                reply.put("expr", ledger.expr);
+            synchronized (account) {
+                int expr = account.loginDays.size();
+                int classes = 0;
+                for (JsonElement level : server.catalogue.getAsJsonArray("levels")) {
+                    classes += expr >= level.getAsInt() ? 1 : 0;
+                }
+                reply.put("classes", classes);
+                reply.put("coin", coins(account));
+                reply.put("expr", expr);
             }
             return reply;
         });
-        // 可购买的道具 (with their logos stored, to be fetched by path)
+        // 可购买的道具 (their logos fetched by path)
         server.route("prop3.do", "get", req -> {
             List<JsonElement> props = new ArrayList<JsonElement>();
             if (server.account(req.get("mdn")) != null) {
                 for (JsonElement prop : server.catalogue.getAsJsonArray("props")) {
-                    server.putFile(prop.getAsJsonObject().get("propphoto").getAsString(), server.logo);
                     props.add(prop);
                 }
             }
@@ -91,14 +77,13 @@ public class ShopApi {
             if (account == null) {
                 return list;
             }
-            synchronized (LEDGERS) {
+            synchronized (account) {
                 for (String propid : account.bought) {
                     JsonObject prop = find(server, "props", "propid", propid);
                     if (prop == null) {
                         continue;
                     }
-                    server.putFile(prop.get("propphoto").getAsString(), server.logo);
-                    Owned owned = owned(ledger(account), prop);
+                    Owned owned = owned(account, prop);
                     Map<String, Object> p = new HashMap<String, Object>();
                     p.put("propid", propid);
                     p.put("propname", prop.get("propname").getAsString());
@@ -121,18 +106,17 @@ public class ShopApi {
             if (account == null || prop == null) {
                 return fail("该道具不存在");
             }
-            synchronized (LEDGERS) {
-                Ledger ledger = ledger(account);
+            synchronized (account) {
                 int price = Integer.parseInt(price(prop));
-                if (ledger.coins() < price) {
+                if (coins(account) < price) {
                     return fail("金币余额不足，请先充值");
                 }
-                Owned owned = owned(ledger, prop);
+                Owned owned = owned(account, prop);
                 if (account.bought.contains(req.get("propid"))) {
                     extend(owned, prop);
                 }
                 account.bought.add(req.get("propid"));
-                ledger.records.add(record(server, prop.get("propname").getAsString(), 0, price, "2"));
+                account.records.add(record(server, prop.get("propname").getAsString(), 0, price, "2"));
             }
             Map<String, Object> reply = StandInServer.ok();
             reply.put("tradeno", server.newId());
@@ -157,8 +141,8 @@ public class ShopApi {
             }
             month = month.substring(0, 4) + "-" + month.substring(month.length() - 2);
             String paytype = req.get("paytype") == null ? "0" : req.get("paytype");
-            synchronized (LEDGERS) {
-                for (Map<String, Object> r : ledger(account).records) {
+            synchronized (account) {
+                for (Map<String, Object> r : account.records) {
                     if (((String) r.get("effecttime")).startsWith(month)
                             && ("0".equals(paytype) || paytype.equals(r.get("paytype")))) {
                         list.add(r);
@@ -175,11 +159,10 @@ public class ShopApi {
                 return fail("该充值套餐不存在");
             }
             Trade trade = new Trade();
-            trade.account = account;
             trade.meal = meal;
             String tradeno = server.newId();
-            synchronized (LEDGERS) {
-                TRADES.put(tradeno, trade);
+            synchronized (account) {
+                account.trades.put(tradeno, trade);
             }
             Map<String, Object> reply = StandInServer.ok();
             reply.put("tradeno", tradeno);
@@ -187,49 +170,51 @@ public class ShopApi {
         });
         // The payment service's notice (the Alipay stand-in posts it): the trade is credited once.
         server.route("pay3.do", "notify", req -> {
-            synchronized (LEDGERS) {
-                Trade trade = TRADES.get(req.get("tradeno"));
-                if (trade == null) {
-                    return fail("交易号不存在");
-                }
-                if (!trade.paid) {
-                    trade.paid = true;
-                    credit(server, trade.account, trade.meal);
+            for (Account account : server.accounts()) {
+                synchronized (account) {
+                    Trade trade = account.trades.get(req.get("tradeno"));
+                    if (trade != null) {
+                        if (!trade.paid) {
+                            trade.paid = true;
+                            credit(server, account, trade.meal);
+                        }
+                        return StandInServer.ok();
+                    }
                 }
             }
-            return StandInServer.ok();
+            return fail("交易号不存在");
         });
     }
 
     /** A recharge of a catalogue coin package that the payment service reports paid. */
     public static void rechargePaid(StandInServer server, String mdn, String coinid) {
-        synchronized (LEDGERS) {
-            credit(server, server.account(mdn), find(server, "coinmeals", "coinid", coinid));
+        Account account = server.account(mdn);
+        synchronized (account) {
+            credit(server, account, find(server, "coinmeals", "coinid", coinid));
         }
     }
 
     private static void credit(StandInServer server, Account account, JsonObject meal) {
-        ledger(account).records.add(record(server, meal.get("name").getAsString(),
+        account.records.add(record(server, meal.get("name").getAsString(),
                 meal.get("money").getAsInt(), meal.get("coin").getAsInt(), "1"));
     }
 
-    private static Ledger ledger(Account account) {
-        Ledger ledger = LEDGERS.get(account);
-        if (ledger == null) {
-            ledger = new Ledger();
-            LEDGERS.put(account, ledger);
+    private static int coins(Account account) {
+        int coins = 0;
+        for (Map<String, Object> r : account.records) {
+            coins += "1".equals(r.get("paytype")) ? (Integer) r.get("coin") : -(Integer) r.get("coin");
         }
-        return ledger;
+        return coins;
     }
 
     /** The holding of a prop; a prop first met here (bought before, or just now) gets one term. */
-    private static Owned owned(Ledger ledger, JsonObject prop) {
+    private static Owned owned(Account account, JsonObject prop) {
         String propid = prop.get("propid").getAsString();
-        Owned owned = ledger.owned.get(propid);
+        Owned owned = account.owned.get(propid);
         if (owned == null) {
             owned = new Owned();
             extend(owned, prop);
-            ledger.owned.put(propid, owned);
+            account.owned.put(propid, owned);
         }
         return owned;
     }

@@ -37,7 +37,6 @@ public class StandInServer {
     public static class Request {
         public final Map<String, String> params = new HashMap<String, String>();
         public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-        public final Map<String, String> fileNames = new HashMap<String, String>();
 
         public String get(String name) {
             return params.get(name);
@@ -55,7 +54,7 @@ public class StandInServer {
 
     public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    /** The catalogue beside this file: props, coin packages, public rings, forwarding codes. */
+    /** The catalogue beside this file: props, coin packages, public rings, forwarding codes, levels. */
     public final JsonObject catalogue;
     /** The picture beside this file, served as every prop's and public ring's logo. */
     public final byte[] logo;
@@ -63,7 +62,7 @@ public class StandInServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final HttpServer http;
-    private final Gson gson = new Gson();
+    final Gson gson = new Gson();
     private int nextId = 1000;
 
     public StandInServer() throws IOException {
@@ -90,10 +89,12 @@ public class StandInServer {
         return this;
     }
 
-    /** Forgets every account and stored file. */
+    /**
+     * Forgets every account and all it held. Stored files stay: the catalogue's are stored once,
+     * uploaded ones carry ids from newId(), which never repeat.
+     */
     public void reset() {
         accounts.clear();
-        files.clear();
     }
 
     public void stop() {
@@ -231,7 +232,6 @@ public class StandInServer {
                 req.params.put(name, new String(data, StandardCharsets.UTF_8));
             } else {
                 req.files.put(name, data);
-                req.fileNames.put(name, fileName);
             }
             start = next;
         }

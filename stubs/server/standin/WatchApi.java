@@ -6,16 +6,11 @@
  */
 package standin;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import static standin.StandInServer.fail;
 
 public class WatchApi {
-
-    /** Per account: watched number -> when watching started. */
-    private static final Map<Account, Map<String, String>> WATCHES = new WeakHashMap<Account, Map<String, String>>();
 
     static void register(final StandInServer server) {
         // 关注: start (or restart) watching detectmdn for mdn; answers when watching started
@@ -29,22 +24,13 @@ public class WatchApi {
                 return fail("只能关注手机号码");
             }
             String stime = StandInServer.now();
-            synchronized (WATCHES) {
-                watches(account).put(detectmdn, stime);
+            synchronized (account) {
+                account.watching.put(detectmdn, stime);
             }
             Map<String, Object> reply = StandInServer.ok();
             reply.put("stime", stime);
             return reply;
         });
-    }
-
-    private static Map<String, String> watches(Account account) {
-        Map<String, String> watches = WATCHES.get(account);
-        if (watches == null) {
-            watches = new HashMap<String, String>();
-            WATCHES.put(account, watches);
-        }
-        return watches;
     }
 
     /**
@@ -53,12 +39,9 @@ public class WatchApi {
      */
     public static void powerOn(StandInServer server, String phone) {
         for (Account account : server.accounts()) {
-            String stime;
-            synchronized (WATCHES) {
-                stime = watches(account).remove(phone);
-            }
-            if (stime != null) {
-                synchronized (account) {
+            synchronized (account) {
+                String stime = account.watching.remove(phone);
+                if (stime != null) {
                     Account.Event event = account.addEvent(4, phone);
                     event.stime = stime;
                     event.calltime = StandInServer.now();

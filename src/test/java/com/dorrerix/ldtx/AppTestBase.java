@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.dorrerix.ldtx.app.SmartAnswerApplication;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.SessionModel;
 import com.dorrerix.ldtx.model.bean.UserInfo;
+import com.welrivo.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,8 +134,18 @@ public abstract class AppTestBase {
     /** The text a tile of the main grid shows in the given view, or "" where that view is hidden. */
     protected static String tile(Activity main, int position, int viewId) {
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        TextView tv = (TextView) grid.getAdapter().getView(position, null, grid).findViewById(viewId);
+        TextView tv = (TextView) row(grid, position).findViewById(viewId);
         return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
+    }
+
+    /** The view the list's adapter makes for a position, as the list would draw it. */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Now plus the offset, written as the server writes times ("yyyy-MM-dd HH:mm:ss"). */
+    protected static String time(long offsetMillis) {
+        return DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + offsetMillis);
     }
 
     /** Taps a button of the dialog shown last. */

@@ -7,8 +7,8 @@
  * Test hook (only a test calls it): answerNextPaymentPaid() makes the NEXT pay(...) answer paid.
  * That pay(...) first tells the merchant's server that the trade was paid, as the payment service
  * would: a plain HTTP POST (java.net.HttpURLConnection, so the JVM's http.proxyHost/http.proxyPort
- * setting applies) to notifyUrl, default "http://server.example:88/vxml3/pay3.do?method=notify"
- * (or the system property "alipay.notify.url"), with the form field tradeno=<trade number>.
+ * setting applies) to "http://server.example:88/vxml3/pay3.do?method=notify", with the form field
+ * tradeno=<trade number>.
  * The report is sent on the calling thread, before pay(...) returns. Only when the server answers
  * HTTP 200 does it answer onPay(true, result); otherwise onPay(false, result).
  */
@@ -26,9 +26,8 @@ import java.net.URLEncoder;
 
 public class AlipayApi {
 
-	/** Where a paid trade is reported; tests may set it. */
-	public static String notifyUrl = System.getProperty("alipay.notify.url",
-			"http://server.example:88/vxml3/pay3.do?method=notify");
+	/** Where a paid trade is reported. */
+	private static final String NOTIFY_URL = "http://server.example:88/vxml3/pay3.do?method=notify";
 
 	private static boolean sNextPaid;
 
@@ -58,7 +57,7 @@ public class AlipayApi {
 
 	private static boolean notifyPaid(String tradeNo) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(notifyUrl).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(NOTIFY_URL).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

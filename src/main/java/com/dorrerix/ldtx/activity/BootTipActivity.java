@@ -288,6 +288,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 					if (phoneInfo != null) {
 						bootInfo.name = phoneInfo.name;
 						bootInfo.photo = phoneInfo.header;
+						bootInfo.id = phoneInfo.contactId;
 					} else {
 						bootInfo.name = phone;
 					}

@@ -78,7 +78,7 @@ public class SessionModel extends BaseModel {
 	/**
 	 * 当前用户的道具信息，内存中没有时从数据库读取
 	 */
-	public ArrayList<Propinfo> getPropinfos() {
+	private ArrayList<Propinfo> getPropinfos() {
 		if (mPropinfos == null) {
 			mPropinfos = getPropinfosFromDB();
 		}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,13 +37,11 @@ public class AccountTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-
     private static String toastAfter(Activity a, int id) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
-
 
     /** A header button of the main grid while logged out opens the login screen. */
     private static LoginActivity loginFrom(Activity main) {
@@ -68,9 +65,7 @@ public class AccountTest extends AppTestBase {
         logIn(login, MDN, "1234");
 
         assertTrue(SessionModel.getInstance().isLogin());
-        GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        TextView shut = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_stat);
-        assertEquals("未购买", shut.getText().toString());
+        assertEquals("未购买", tile(main, 0, R.id.tv_stat));
 
         restartProcess();
         startApp();
@@ -160,10 +155,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changePasswordFromSettingsChecksTheFormAndTheOldPassword() throws Exception {
-        loggedIn(MDN, "1234");
-        Activity main = startApp();
-        main.findViewById(R.id.btn_setting).performClick();
-        SettingActivity setting = next(main);
+        SettingActivity setting = settingsFromGrid();
         setting.findViewById(R.id.modify_pwd_view).performClick();
         ModifyPwdActivity modify = next(setting);
         assertEquals("修改密码", text(modify, R.id.tv_title));

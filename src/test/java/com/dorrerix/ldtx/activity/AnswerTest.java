@@ -85,15 +85,8 @@ public class AnswerTest extends AppTestBase {
 
     private static <T extends Activity> T tap(Activity main, int tile) {
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        grid.performItemClick(row(grid, tile), tile, tile);
         return next(main);
-    }
-
-
-
-
-    private static String later(int minutes) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
     }
 
     /** Closes a screen the way its back button does and hands its result to the grid. */
@@ -101,11 +94,6 @@ public class AnswerTest extends AppTestBase {
         screen.findViewById(R.id.btn_left).performClick();
         shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-    }
-
-
-    private static View tile(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
     }
 
     private static String names(GridView grid) {
@@ -129,7 +117,6 @@ public class AnswerTest extends AppTestBase {
         throw new AssertionError(name + " not in " + names(grid));
     }
 
-
     /** The busy scene's settings, opened from its list screen's right button. */
     private static BusyAnswerSettingActivity busySettings(Activity list) {
         list.findViewById(R.id.btn_right).performClick();
@@ -138,7 +125,7 @@ public class AnswerTest extends AppTestBase {
 
     /** The bar of the list's open first row, turned from its player to its actions. */
     private static View actions(ListView list) {
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         row.findViewById(R.id.btn_change_feature).performClick();
         return row;
     }
@@ -147,7 +134,7 @@ public class AnswerTest extends AppTestBase {
     public void missedCallsOfTheBusyTileAreListedReadAndDeleted() throws Exception {
         Account me = account("1");
         me.addEvent(1, "13800000001");
-        me.addEvent(1, "13800000002").calltime = later(1);
+        me.addEvent(1, "13800000002").calltime = time(60000);
         me.addEvent(2, "13800000003");
         Activity main = main();
         assertEquals("2", tile(main, BUSY, R.id.tv_main_item));
@@ -210,18 +197,18 @@ public class AnswerTest extends AppTestBase {
 
         ShadowToast.reset();
         int free = position(grid, "稍后给您回电");
-        grid.performItemClick(tile(grid, free), free, free);
+        grid.performItemClick(row(grid, free), free, free);
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("103", me.scenes.get(1).dialectid);
-        assertEquals(View.VISIBLE, tile(grid, free).findViewById(R.id.tv_select).getVisibility());
+        assertEquals(View.VISIBLE, row(grid, free).findViewById(R.id.tv_select).getVisibility());
 
         int notBought = position(grid, "正在开会");
-        grid.performItemClick(tile(grid, notBought), notBought, notBought);
+        grid.performItemClick(row(grid, notBought), notBought, notBought);
         ShadowActivity.IntentForResult shop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ShoppingMallActivity.class.getName(), shop.intent.getComponent().getClassName());
         assertEquals(200, shop.requestCode);
 
-        View playing = tile(grid, free);
+        View playing = row(grid, free);
         playing.findViewById(R.id.img_play_switch).performClick();
         ImageView icon = (ImageView) playing.findViewById(R.id.image);
         View spinner = playing.findViewById(R.id.progress);
@@ -241,7 +228,7 @@ public class AnswerTest extends AppTestBase {
         GridView grid2 = (GridView) again.findViewById(R.id.grid_view);
         waitFor(() -> grid2.getCount() == 4);
         assertEquals(R.drawable.pic_activate_on_bg, drawn(again.findViewById(R.id.btn_right)));
-        assertEquals(View.VISIBLE, tile(grid2, position(grid2, "稍后给您回电")).findViewById(R.id.tv_select).getVisibility());
+        assertEquals(View.VISIBLE, row(grid2, position(grid2, "稍后给您回电")).findViewById(R.id.tv_select).getVisibility());
     }
 
     @Test
@@ -280,9 +267,9 @@ public class AnswerTest extends AppTestBase {
 
         // a long press marks one's own greetings for deletion
         int own = position(grid, "我在开车");
-        grid.getOnItemLongClickListener().onItemLongClick(grid, tile(grid, own), own, own);
-        assertEquals(View.GONE, tile(grid, position(grid, "正在开会")).findViewById(R.id.tv_delete).getVisibility());
-        View delete = tile(grid, own).findViewById(R.id.tv_delete);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, own), own, own);
+        assertEquals(View.GONE, row(grid, position(grid, "正在开会")).findViewById(R.id.tv_delete).getVisibility());
+        View delete = row(grid, own).findViewById(R.id.tv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         tapDialog(R.id.btn_sure);
@@ -294,7 +281,7 @@ public class AnswerTest extends AppTestBase {
     public void voiceMessagesAreListedHeardAndDeleted() throws Exception {
         Account me = account("5");
         AnswerApi.leaveMessage(server, ME, "13800000001", new byte[44]);
-        AnswerApi.leaveMessage(server, ME, "13800000002", new byte[44]).calltime = later(1);
+        AnswerApi.leaveMessage(server, ME, "13800000002", new byte[44]).calltime = time(60000);
         Activity main = main();
         assertEquals("2", tile(main, LEAVE_MSG, R.id.tv_main_item));
 
@@ -305,9 +292,9 @@ public class AnswerTest extends AppTestBase {
         assertEquals("13800000002", newest.phone);
         assertEquals("http://ring.service.example:88/vxml3" + me.events.get(1).audiofile, newest.audiofile);
         list.performItemClick(null, 0, 0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_play).performClick();
+        row(list, 0).findViewById(R.id.btn_play).performClick();
         waitFor(() -> newest.isListened);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("7秒", text(row, R.id.tv_audio_duration));
         assertEquals(R.drawable.icon_mcleavemsg_listhened, drawn(row.findViewById(R.id.img_listhen_flag)));
 

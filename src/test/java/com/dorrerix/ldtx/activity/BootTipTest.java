@@ -143,7 +143,7 @@ public class BootTipTest extends AppTestBase {
     private BootTipActivity openReminders() throws Exception {
         Activity main = startApp();
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        grid.performItemClick(row(grid, 3), 3, 3);
         return next(main);
     }
 
@@ -210,14 +210,13 @@ public class BootTipTest extends AppTestBase {
         return row((ExpandableListView) a.findViewById(R.id.expand_list_view), name, false);
     }
 
-
     @Test
     public void remindersShowEachStateByDayNewestFirstAndRefreshOnPull() throws Exception {
         Device.contacts.add(new Object[]{1L, "张三", "13800000001"});
         loggedInWithDevice();
         followed("13800000001");
         followed("13800000002");
-        String twoDaysAgo = DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() - 2 * 86400000L);
+        String twoDaysAgo = time(-2 * 86400000L);
         AllInfoModel.getInstance().updateOrAddBootInfo("13800000003", twoDaysAgo);
         WatchApi.powerOn(server, "13800000002");
         String poweredOn = hhmm(server.account(ME).events.get(0).calltime);
@@ -289,8 +288,7 @@ public class BootTipTest extends AppTestBase {
     @Test
     public void refollowMovesTheRowToTodayAsWatchingSinceTheServersTime() throws Exception {
         loggedInWithDevice();
-        AllInfoModel.getInstance().updateOrAddBootInfo("13800000003",
-                DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() - 2 * 86400000L));
+        AllInfoModel.getInstance().updateOrAddBootInfo("13800000003", time(-2 * 86400000L));
         BootTipActivity boot = openReminders();
         View row = row(boot, "13800000003");
         assertEquals("关注已超过24小时，对方仍未开机", shownText(row, R.id.tv_tip));
@@ -373,7 +371,7 @@ public class BootTipTest extends AppTestBase {
         type(follow, "13700000009");
         assertEquals("[13700000009|关注]", results(follow));
         ListView list = (ListView) follow.findViewById(R.id.search_result_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_attention).performClick();
+        row(list, 0).findViewById(R.id.btn_attention).performClick();
         expect("[13700000009|已关注]", () -> results(follow));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
@@ -396,7 +394,7 @@ public class BootTipTest extends AppTestBase {
         // the server no longer knows this phone: it refuses the follow
         server.reset();
         type(follow, "1380");
-        ((ListView) list).getAdapter().getView(0, null, (ListView) list).findViewById(R.id.btn_attention).performClick();
+        row((ListView) list, 0).findViewById(R.id.btn_attention).performClick();
         expect("关注失败", ShadowToast::getTextOfLatestToast);
         assertEquals("[张三|关注]", results(follow));
 

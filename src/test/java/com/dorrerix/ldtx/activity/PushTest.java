@@ -39,14 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.Account;
-import standin.PushApi;
 
 public class PushTest extends AppTestBase {
 
@@ -73,17 +70,12 @@ public class PushTest extends AppTestBase {
         return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
     }
 
-
-    private static String time(long offsetMillis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMillis));
-    }
-
     @Test
     public void startBindsThePhoneForPush() throws Exception {
         loggedIn(MDN, "1234");
         restartProcess();
         startApp();
-        Map<String, String> addresses = PushApi.addresses(server.account(MDN));
+        Map<String, String> addresses = server.account(MDN).pushAddresses;
         // the Baidu bind (its own channel id) and the Xiaomi registration (channel = package)
         waitFor(() -> addresses.size() == 2);
         assertTrue(addresses.containsKey("com.dorrerix.ldtx"));
@@ -98,7 +90,7 @@ public class PushTest extends AppTestBase {
         user.phone = MDN;
         user.pass = "1234";
         SessionModel.getInstance().login(user, null);
-        waitFor(() -> !PushApi.addresses(server.account(MDN)).isEmpty());
+        waitFor(() -> !server.account(MDN).pushAddresses.isEmpty());
     }
 
     @Test

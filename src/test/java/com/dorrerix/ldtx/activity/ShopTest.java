@@ -13,12 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -53,13 +50,6 @@ public class ShopTest extends AppTestBase {
 
     private static final String MDN = "13900000071";
 
-
-
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -70,13 +60,7 @@ public class ShopTest extends AppTestBase {
         if (!header) {
             view.getChildAt(0).scrollTo(0, 100000);
         }
-        float y = 200;
-        float to = header ? y + 1000 : y - 1000;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
+        drag(view, 200, header ? 1200 : -800);
     }
 
     /** The grid's user-centre button, once its bought and hot props have loaded. */
@@ -120,7 +104,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("用户中心", text(centre, R.id.tv_title));
         assertEquals(MDN, text(centre, R.id.user_mobile_number_tv));
         assertEquals("1", text(centre, R.id.level_tv));
-        assertEquals("0", text(centre, R.id.experience_tv));
+        assertEquals("1", text(centre, R.id.experience_tv));
 
         ShopApi.rechargePaid(server, MDN, "c10");
         pull(centre, true);

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTestBase {
 
-
     @Test
     public void startLogsInTheStoredAccountAndShowsItsTiles() throws Exception {
         loggedIn("13900000001", "1234");
