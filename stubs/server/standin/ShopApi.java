@@ -40,8 +40,8 @@ public class ShopApi {
         for (JsonElement prop : server.catalogue.getAsJsonArray("props")) {
             server.putFile(prop.getAsJsonObject().get("propphoto").getAsString(), server.logo);
         }
-        // 个人信息: experience is the number of days logged in; the level is how many of the
-        // catalogue's level thresholds it has reached
+        // 个人信息: experience is the number of days logged in; the level is the index of the
+        // highest catalogue level threshold it has reached, as the rules page numbers them
         server.route("prop3.do", "getinfo", req -> {
             Account account = server.account(req.get("mdn"));
             if (account == null) {
@@ -50,7 +50,7 @@ public class ShopApi {
             Map<String, Object> reply = StandInServer.ok();
             synchronized (account) {
                 int expr = account.loginDays.size();
-                int classes = 0;
+                int classes = -1;
                 for (JsonElement level : server.catalogue.getAsJsonArray("levels")) {
                     classes += expr >= level.getAsInt() ? 1 : 0;
                 }

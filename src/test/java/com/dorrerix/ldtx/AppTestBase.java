@@ -1,5 +1,6 @@
 package com.dorrerix.ldtx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,24 @@ public abstract class AppTestBase {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs the app until it shows the expected value, or fails showing what it shows. A list that a
+     * worker thread is rebuilding may fail to read while it waits.
+     */
+    protected static <T> void expect(T expected, Callable<T> actual) throws Exception {
+        try {
+            waitFor(() -> {
+                try {
+                    return expected.equals(actual.call());
+                } catch (RuntimeException e) {
+                    return false;
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(expected, actual.call());
         }
     }
 

@@ -14,6 +14,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.MainForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.BaiduPushModel;
+import com.dorrerix.ldtx.model.GetInfoModel;
 import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.SessionModel;
@@ -78,9 +79,10 @@ public class MainActivity extends BaseActivity<MainForm> implements MainForm.Mai
 	}
 
 	/**
-	 * 登录后同步所有信息、情景和转接号码
+	 * 登录后同步所有信息、情景、转接号码和个人信息
 	 */
 	private void syncAfterLogin() {
+		GetInfoModel.getInstance().getInfoFromNet();
 		AllInfoModel.getInstance().getAllInfo();
 		SceneModel.getInstance().getScenesFromNet();
 		ShiftPhoneModel.getInstance().getShiftPhonesFromNet();
@@ -208,9 +210,8 @@ public class MainActivity extends BaseActivity<MainForm> implements MainForm.Mai
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data != null) {
-			getForm().notifyToChange(data.getIntExtra("extra_type", -1), data.getIntExtra("extra_readed", 0));
-		}
+		// back on the grid, each tile shows the unread count that the stored data holds
+		refreshItems();
 	}
 
 	@Override

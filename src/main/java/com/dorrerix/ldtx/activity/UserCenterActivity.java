@@ -39,10 +39,12 @@ import com.welrivo.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UserCenterActivity extends BaseActivity<UserCenterForm> implements UserCenterForm.UserCenterAction, UserCenterForm.UserDataAdapter, BaseObserver {
@@ -413,7 +415,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                 if (!CollectionUtil.isCollectionEmpty(payBuys)) {
                     HashMap<String, Integer> rechargeCoinMap = new HashMap<String, Integer>();
                     HashMap<String, Integer> costCoinMap = new HashMap<String, Integer>();
-                    HashMap<String, PayBuyGroupInfo> groupInfoMap = new HashMap<String, PayBuyGroupInfo>();
+                    TreeMap<String, PayBuyGroupInfo> groupInfoMap = new TreeMap<String, PayBuyGroupInfo>(Collections.<String>reverseOrder());
                     
                     for (PayBuy payBuy : payBuys) {
                         // Records are grouped by the "yyyy-MM" of effecttime, so "2015-03-07
@@ -459,9 +461,9 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                     
                     // 重新设置一下金币值
                     Set<Map.Entry<String, PayBuyGroupInfo>> timeSet = groupInfoMap.entrySet();
-                    // groupInfoMap is a HashMap, so mPayBuyGroupInfo gets groups in hash order,
-                    // not by date. loadMoreRechargeOrCostRecord reads the last element of that
-                    // list as its reference month.
+                    // groupInfoMap orders the "yyyy-MM" keys newest first, so mPayBuyGroupInfo
+                    // ends with the earliest month, which loadMoreRechargeOrCostRecord pages back
+                    // from.
                     for (Map.Entry<String, PayBuyGroupInfo> groupInfoEntry : timeSet) {
                         // A month with no records of one type gets 0 rather than null, so unboxing
                         // cannot fail.

@@ -281,6 +281,10 @@ public class BootSearchForm extends BaseForm<BootSearchForm.BootSearchAction> {
 	}
 
 	private void setEmptyView(String tipContent,AbsListView absList) {
+		// the list keeps one tip: the one an earlier empty result added goes
+		if (absList.getEmptyView() != null) {
+			((ViewGroup) absList.getParent()).removeView(absList.getEmptyView());
+		}
 		View emptyView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.empty_tip_view, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

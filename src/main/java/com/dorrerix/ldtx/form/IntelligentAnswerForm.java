@@ -133,7 +133,7 @@ public class IntelligentAnswerForm extends BaseForm<IntelligentAnswerForm.Intell
 		mExpandableListView.setAdapter(mAdapter);
 		
 		// The adapter has no data yet at this point, so pull-to-refresh normally starts disabled.
-		// Nothing in this class turns it on again later.
+		// notifyDataChanged applies the same rule again to the rows it shows.
 		if (mExpandableListView.getCount()>0) {
 			mRefreshView.setPullRefreshEnabled(true);
 		}else{
@@ -221,11 +221,13 @@ public class IntelligentAnswerForm extends BaseForm<IntelligentAnswerForm.Intell
 		// keeps its old data in this case.
 		if (childrenMap == null || childrenMap.isEmpty()) {
 			setEmptyViewVisibility(true);
+			mRefreshView.setPullRefreshEnabled(false);
 			mAdView.setVisibility(View.GONE);
 			mLereaderImg.setVisibility(View.GONE);
 			return;
 		}
 		setEmptyViewVisibility(false);
+		mRefreshView.setPullRefreshEnabled(true);
 		mAdapter.setGroupDataSource(groupInfos);
 		mAdapter.setChildrenDataSource(childrenMap);
 		mAdapter.notifyDataSetChanged();

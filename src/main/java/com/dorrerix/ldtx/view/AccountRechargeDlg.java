@@ -2,6 +2,7 @@ package com.dorrerix.ldtx.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import com.dorrerix.ldtx.R;
@@ -12,7 +13,7 @@ public class AccountRechargeDlg extends Dialog
 	public AccountRechargeDlg(Context context)
 	{
 		super(context, R.style.CustomDlgStyle);
-		AccountRechargeView rechargeView = new AccountRechargeView(context);
+		final AccountRechargeView rechargeView = new AccountRechargeView(context);
 		rechargeView
 				.setRechargeClickListener(new AccountRechargeView.OnRechargeClickListener()
 				{
@@ -28,6 +29,14 @@ public class AccountRechargeDlg extends Dialog
 		layout.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(layout);
 		setCanceledOnTouchOutside(true);
+		setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dialog)
+			{
+				rechargeView.onDestory();
+			}
+		});
 
 	}
 

@@ -32,6 +32,7 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 	private View mRootView;
 	private int mRecharegWay; // 1:sms,2:tenpay,3:alipay
 	private OnRechargeClickListener mRechargeClickListener;
+	private boolean mDestoryed;
 
 	private final static int SMS_WAY = 1;
 	private final static int TENPAY_WAY = 2;
@@ -222,6 +223,10 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 		{
 		case 6: // pay coin meal result
 			dismissWaitingDialog();
+			if (mDestoryed)
+			{
+				onDestory();
+			}
 			if (data != null && data instanceof RspPayCoinMeal)
 			{
 				RspPayCoinMeal rspPayCoinMeal = (RspPayCoinMeal) data;
@@ -283,7 +288,12 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 
 	public void onDestory()
 	{
-		CoinMealModel.getInstance().unregisterObserver(this);
+		mDestoryed = true;
+		// a view whose trade number is still awaited stays registered until that reply
+		if (mWaitingDialog == null || !mWaitingDialog.isShowing())
+		{
+			CoinMealModel.getInstance().unregisterObserver(this);
+		}
 	}
 
 	public interface OnRechargeClickListener

@@ -55,6 +55,11 @@ public class AudioFeatureBar extends LinearLayout implements AudioPlay.OnPlayLis
 
 	public void setLeaveMsgInfo(LeaveMsgInfo info)
 	{
+		// a rebind of the message shown keeps its player, so pause and stop reach the one playing
+		if (info == mInfo)
+		{
+			return;
+		}
 		this.mInfo = info;
 		mAudioPlay = new AudioPlay(getContext(), info.audiofile);
 		mAudioPlay.setOnPlayListener(this);

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
@@ -162,6 +163,17 @@ public class AnswerTest extends AppTestBase {
         assertEquals(1, rows.getChildrenCount(0));
         assertEquals("13800000001", ((IntelligentAnswerInfo) rows.getChild(0, 0)).caller);
 
+        // a call reported since the list opened (later than the newest one listed) comes in with a pull
+        me.addEvent(1, "13800000004").calltime = time(120000);
+        drag(busy.findViewById(R.id.refresh_view), 200, 1200);
+        waitFor(() -> rows.getChildrenCount(0) == 2);
+
+        // switching the scene on from the list recounts the tile from the stored read state
+        BusyAnswerSettingActivity settings = busySettings(busy);
+        settings.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        settings.finish();
+
         // the banner turns to the reader image after 5 s; tapping it downloads the reader app
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         View reader = busy.findViewById(R.id.img_lereader);
@@ -171,7 +183,7 @@ public class AnswerTest extends AppTestBase {
         assertEquals(1, shadowOf(dm).getRequestCount());
 
         back(main, busy);
-        assertEquals("1", tile(main, BUSY, R.id.tv_main_item));
+        assertEquals("2", tile(main, BUSY, R.id.tv_main_item));
     }
 
     @Test
@@ -292,21 +304,36 @@ public class AnswerTest extends AppTestBase {
         assertEquals("13800000002", newest.phone);
         assertEquals("http://ring.service.example:88/vxml3" + me.events.get(1).audiofile, newest.audiofile);
         list.performItemClick(null, 0, 0);
-        row(list, 0).findViewById(R.id.btn_play).performClick();
+        ShadowLooper.idleMainLooper();
+        View play = list.getChildAt(0).findViewById(R.id.btn_play);
+        play.performClick();
         waitFor(() -> newest.isListened);
         View row = row(list, 0);
         assertEquals("7秒", text(row, R.id.tv_audio_duration));
         assertEquals(R.drawable.icon_mcleavemsg_listhened, drawn(row.findViewById(R.id.img_listhen_flag)));
 
-        actions(list).findViewById(R.id.btn_delete).performClick();
+        // heard and so rebound, the message still pauses: it stays where it paused
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SeekBar progress = (SeekBar) list.getChildAt(0).findViewById(R.id.audio_seekbar);
+        play.performClick();
+        int paused = progress.getProgress();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(paused > 0);
+        assertEquals(paused, progress.getProgress());
+
+        // the other message is deleted unheard
+        list.performItemClick(null, 1, 1);
+        View older = list.getAdapter().getView(1, null, list);
+        older.findViewById(R.id.btn_change_feature).performClick();
+        older.findViewById(R.id.btn_delete).performClick();
         tapDialog(R.id.btn_sure);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getCount());
-        assertEquals("13800000001", ((LeaveMsgInfo) list.getItemAtPosition(0)).phone);
+        assertEquals("13800000002", ((LeaveMsgInfo) list.getItemAtPosition(0)).phone);
         assertEquals(1, me.events.size());
 
         back(main, messages);
-        assertEquals("1", tile(main, LEAVE_MSG, R.id.tv_main_item));
+        assertEquals("", tile(main, LEAVE_MSG, R.id.tv_main_item));
     }
 
     @Test

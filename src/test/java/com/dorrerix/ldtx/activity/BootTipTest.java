@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.WatchApi;
@@ -176,15 +176,6 @@ public class BootTipTest extends AppTestBase {
 
     private static String shown(Activity a) {
         return shown((ExpandableListView) a.findViewById(R.id.expand_list_view));
-    }
-
-    /** Runs the app until it shows the expected value, or fails showing what it shows. */
-    private static <T> void expect(T expected, Callable<T> actual) throws Exception {
-        try {
-            waitFor(() -> expected.equals(actual.call()));
-        } catch (AssertionError e) {
-            assertEquals(expected, actual.call());
-        }
     }
 
     /** The row of the list showing this name (the adapter's view of it, as the list draws it). */
@@ -385,9 +376,11 @@ public class BootTipTest extends AppTestBase {
         follow.findViewById(R.id.btn_right).performClick();
 
         type(follow, "王");
+        type(follow, "李");
         assertEquals("[]", results(follow));
         View list = follow.findViewById(R.id.search_result_list);
-        TextView empty = (TextView) ((View) list.getParent()).findViewById(R.id.tv_empty_tip);
+        ViewGroup parent = (ViewGroup) list.getParent();
+        TextView empty = (TextView) parent.findViewById(R.id.tv_empty_tip);
         assertEquals("没有找到相关的联系人", empty.getText().toString());
         assertTrue(empty.isShown());
 
@@ -403,6 +396,10 @@ public class BootTipTest extends AppTestBase {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, follow.findViewById(R.id.search_layout).getVisibility());
         assertEquals(View.VISIBLE, follow.findViewById(R.id.expand_list_view).getVisibility());
-        assertFalse(empty.isShown());
+        // one tip, however many searches found nothing, and it goes with the search
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View tip = parent.getChildAt(i).findViewById(R.id.tv_empty_tip);
+            assertFalse(tip != null && tip.isShown());
+        }
     }
 }

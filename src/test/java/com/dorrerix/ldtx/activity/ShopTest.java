@@ -103,12 +103,18 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> text(centre, R.id.money_tv).equals("50"));
         assertEquals("用户中心", text(centre, R.id.tv_title));
         assertEquals(MDN, text(centre, R.id.user_mobile_number_tv));
-        assertEquals("1", text(centre, R.id.level_tv));
+        assertEquals("0", text(centre, R.id.level_tv));
         assertEquals("1", text(centre, R.id.experience_tv));
 
+        // 30 days of logging in reach level 1 of the rules page
+        for (int day = 1; day < 30; day++) {
+            server.account(MDN).loginDays.add("2020-01-" + day);
+        }
         ShopApi.rechargePaid(server, MDN, "c10");
         pull(centre, true);
         waitFor(() -> text(centre, R.id.money_tv).equals("60"));
+        assertEquals("1", text(centre, R.id.level_tv));
+        assertEquals("30", text(centre, R.id.experience_tv));
     }
 
     @Test
@@ -192,37 +198,60 @@ public class ShopTest extends AppTestBase {
                 shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Now less the given number of months, in the given format. */
+    private static String monthsAgo(int months, String format) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -months);
+        return new SimpleDateFormat(format).format(c.getTime());
+    }
+
+    /** A recharge paid the given number of months ago. */
+    private static void rechargedMonthsAgo(int months, String coinid) {
+        ShopApi.rechargePaid(server, MDN, coinid);
+        server.account(MDN).records.get(server.account(MDN).records.size() - 1)
+                .put("effecttime", monthsAgo(months, "yyyy-MM-15 10:00:00"));
+    }
+
+    /** The month groups as the records tab shows them, each with its rows. */
+    private static String months(ExpandableListView records) {
+        ExpandableListAdapter a = records.getExpandableListAdapter();
+        String months = "";
+        for (int i = 0; i < a.getGroupCount(); i++) {
+            View month = a.getGroupView(i, true, null, records);
+            months += text(month, R.id.tv_time) + " " + text(month, R.id.tv_cost_coin) + " "
+                    + text(month, R.id.tv_recharge_coin) + " [";
+            for (int j = 0; j < a.getChildrenCount(i); j++) {
+                View r = a.getChildView(i, j, false, null, records);
+                months += (j > 0 ? ", " : "") + text(r, R.id.tv_cost_info) + " " + text(r, R.id.tv_coin);
+            }
+            months += "];";
+        }
+        return months;
+    }
+
     @Test
     public void recordsListTheMonthsRechargesAndPurchasesAndLoadEarlierMonths() throws Exception {
         loggedIn(MDN, "1234");
+        rechargedMonthsAgo(2, "c100");
+        rechargedMonthsAgo(1, "c10");
         ShopApi.rechargePaid(server, MDN, "c50");
         UserCenterActivity centre = userCentre(startApp());
-        waitFor(() -> text(centre, R.id.money_tv).equals("50"));
+        waitFor(() -> text(centre, R.id.money_tv).equals("160"));
         hotProp(centre, 3).findViewById(R.id.btn_buy).performClick();
         tapDialog(R.id.btn_sure);
         waitForToast("购买成功");
 
         centre.findViewById(R.id.btn_records_of_consumption).performClick();
         ExpandableListView records = (ExpandableListView) centre.findViewById(R.id.expand_list_view);
-        waitFor(() -> records.getExpandableListAdapter().getChildrenCount(0) == 2);
-        ExpandableListAdapter a = records.getExpandableListAdapter();
-        View month = a.getGroupView(0, true, null, records);
-        assertEquals(new SimpleDateFormat("MM").format(Calendar.getInstance().getTime()) + "月", text(month, R.id.tv_time));
-        assertEquals("消费：10金币", text(month, R.id.tv_cost_coin));
-        assertEquals("充值：50金币", text(month, R.id.tv_recharge_coin));
-        String rows = "";
-        for (int i = 0; i < 2; i++) {
-            View r = a.getChildView(0, i, false, null, records);
-            rows += text(r, R.id.tv_cost_info) + " " + text(r, R.id.tv_coin) + ";";
-        }
-        assertTrue(rows, rows.contains("50金币 +50金币;") && rows.contains("购买开机提醒 -10金币;"));
+        String now = monthsAgo(0, "MM月") + " 消费：10金币 充值：50金币 [50金币 +50金币, 购买开机提醒 -10金币];";
+        expect(now, () -> months(records));
 
-        View refresh = centre.findViewById(R.id.refresh_view);
+        // each pull up brings in the month before the earliest one shown, newest first
+        String earlier = monthsAgo(1, "MM月") + " 消费：0金币 充值：10金币 [10金币 +10金币];";
         pull(centre, false);
-        assertTrue(refresh.getScrollY() > 0);
-        waitFor(() -> refresh.getScrollY() == 0);
-        assertEquals(1, a.getGroupCount());
-        assertEquals(2, a.getChildrenCount(0));
+        expect(now + earlier, () -> months(records));
+        pull(centre, false);
+        expect(now + earlier + monthsAgo(2, "MM月") + " 消费：0金币 充值：100金币 [100金币 +100金币];", () -> months(records));
     }
 
     @Test
@@ -230,10 +259,8 @@ public class ShopTest extends AppTestBase {
         loggedIn(MDN, "1234");
         ShopApi.rechargePaid(server, MDN, "c50");
         Activity main = startApp();
-        // the buy dialog checks the balance of the last profile query
-        UserCenterActivity centre = userCentre(main);
-        waitFor(() -> text(centre, R.id.money_tv).equals("50"));
-        centre.finish();
+        // the login's profile query gives the buy dialog its balance
+        waitFor(() -> UserModel.getInstance().getUserInfo().coin == 50);
 
         GridView grid = (GridView) main.findViewById(R.id.grid_view);
         grid.performItemClick(row(grid, 1), 1, 1);
@@ -336,5 +363,14 @@ public class ShopTest extends AppTestBase {
         tapDialog(R.id.btn_sure);
         waitForToast("金币余额不足，请先充值");
         assertFalse(server.account(MDN).bought.contains("1"));
+
+        // the closed dialog's recharge view no longer answers the recharge tab's trade number
+        centre.findViewById(R.id.btn_recharge).performClick();
+        server.reset();
+        ShadowToast.reset();
+        ((ViewGroup) centre.findViewById(R.id.container_layout)).getChildAt(0)
+                .findViewById(R.id.btn_recharge).performClick();
+        waitForToast("该充值套餐不存在");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
