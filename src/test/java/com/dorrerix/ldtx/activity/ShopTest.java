@@ -212,8 +212,9 @@ public class ShopTest extends AppTestBase {
                 .put("effecttime", monthsAgo(months, "yyyy-MM-15 10:00:00"));
     }
 
-    /** The month groups as the records tab shows them, each with its rows. */
-    private static String months(ExpandableListView records) {
+    /** The month groups as the records tab shows them, each with its rows, and a load still showing. */
+    private static String months(Activity centre) {
+        ExpandableListView records = (ExpandableListView) centre.findViewById(R.id.expand_list_view);
         ExpandableListAdapter a = records.getExpandableListAdapter();
         String months = "";
         for (int i = 0; i < a.getGroupCount(); i++) {
@@ -226,7 +227,7 @@ public class ShopTest extends AppTestBase {
             }
             months += "];";
         }
-        return months;
+        return centre.findViewById(R.id.refresh_view).getScrollY() == 0 ? months : months + " (loading)";
     }
 
     @Test
@@ -242,16 +243,15 @@ public class ShopTest extends AppTestBase {
         waitForToast("购买成功");
 
         centre.findViewById(R.id.btn_records_of_consumption).performClick();
-        ExpandableListView records = (ExpandableListView) centre.findViewById(R.id.expand_list_view);
         String now = monthsAgo(0, "MM月") + " 消费：10金币 充值：50金币 [50金币 +50金币, 购买开机提醒 -10金币];";
-        expect(now, () -> months(records));
+        expect(now, () -> months(centre));
 
         // each pull up brings in the month before the earliest one shown, newest first
         String earlier = monthsAgo(1, "MM月") + " 消费：0金币 充值：10金币 [10金币 +10金币];";
         pull(centre, false);
-        expect(now + earlier, () -> months(records));
+        expect(now + earlier, () -> months(centre));
         pull(centre, false);
-        expect(now + earlier + monthsAgo(2, "MM月") + " 消费：0金币 充值：100金币 [100金币 +100金币];", () -> months(records));
+        expect(now + earlier + monthsAgo(2, "MM月") + " 消费：0金币 充值：100金币 [100金币 +100金币];", () -> months(centre));
     }
 
     @Test
