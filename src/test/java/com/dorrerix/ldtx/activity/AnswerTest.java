@@ -323,7 +323,7 @@ public class AnswerTest extends AppTestBase {
 
         // the other message is deleted unheard
         list.performItemClick(null, 1, 1);
-        View older = list.getAdapter().getView(1, null, list);
+        View older = row(list, 1);
         older.findViewById(R.id.btn_change_feature).performClick();
         older.findViewById(R.id.btn_delete).performClick();
         tapDialog(R.id.btn_sure);

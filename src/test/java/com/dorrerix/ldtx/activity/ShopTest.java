@@ -323,11 +323,7 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> text(centre, R.id.money_tv).equals("50"));
 
         centre.findViewById(R.id.btn_records_of_consumption).performClick();
-        ExpandableListView records = (ExpandableListView) centre.findViewById(R.id.expand_list_view);
-        waitFor(() -> records.getExpandableListAdapter().getGroupCount() == 1);
-        View record = records.getExpandableListAdapter().getChildView(0, 0, true, null, records);
-        assertEquals("50金币", text(record, R.id.tv_cost_info));
-        assertEquals("+50金币", text(record, R.id.tv_coin));
+        expect(monthsAgo(0, "MM月") + " 消费：0金币 充值：50金币 [50金币 +50金币];", () -> months(centre));
     }
 
     @Test
