@@ -102,9 +102,7 @@ public class ActivityUtil {
      */
     public static String getTopActivityClassName(Context mContext) {
         List<RunningTaskInfo> mRunningTaskInfoList = getActivityManager(mContext).getRunningTasks(1);
-        if (mRunningTaskInfoList != null) {
-            // Only a null list is guarded; an empty list makes get(0) throw
-            // IndexOutOfBoundsException.
+        if (mRunningTaskInfoList != null && !mRunningTaskInfoList.isEmpty()) {
             return mRunningTaskInfoList.get(0).topActivity.getClassName();
         } else {
             return null;

@@ -44,7 +44,14 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case WHAT_LOAD_RING_DATA:
-                getForm().notifyWhenDLRingsOk((ArrayList<RingInfo>) msg.obj);
+                // The page read on the worker thread joins the list here, on the UI thread that
+                // the form's adapter reads it on. The placeholder "add" entry is inserted only
+                // into an empty list, which keeps it as the single first item across pages.
+                if (mRingInfos == null || mRingInfos.isEmpty()) {
+                    mRingInfos.add(0, getDefaultRing());
+                }
+                mRingInfos.addAll((ArrayList<RingInfo>) msg.obj);
+                getForm().notifyWhenDLRingsOk(mRingInfos);
                 break;
             default:
                 break;
@@ -92,6 +99,15 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
         mRingInfos.clear();
         mHandler = null;
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Destroyed without finish() (the system recreating the screen), the models would still
+        // notify this instance.
+        SceneModel.getInstance().unregisterObserver(this);
+        RingModel.getInstance().unregisterObserver(this);
+        super.onDestroy();
     }
 
     @Override
@@ -248,18 +264,14 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
         ThreadUtil.run(new Runnable() {
             @Override
             public void run() {
-                // The placeholder "add" entry is inserted only into an empty list, which keeps it
-                // as the single first item across appended pages.
-                if (mRingInfos == null || mRingInfos.isEmpty()) {
-                    mRingInfos.add(0, getDefaultRing());
-                }
-                // This runs off the main thread and mutates the same list the form receives, so
-                // the list is shared with the form rather than handed over as a snapshot.
-                mRingInfos.addAll(getLocalRingsByMenuidAndPageid());
+                // Only the page is read here, off the main thread; the list shared with the form
+                // is changed when the handler receives it.
+                ArrayList<RingInfo> rings = getLocalRingsByMenuidAndPageid();
                 // The handler is set to null in finish(), so a load that completes after the
                 // screen closes posts nothing.
-                if (mHandler != null) {
-                    mHandler.sendMessage(mHandler.obtainMessage(WHAT_LOAD_RING_DATA, mRingInfos));
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(WHAT_LOAD_RING_DATA, rings));
                 }
             }
         });

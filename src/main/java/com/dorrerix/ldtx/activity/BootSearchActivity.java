@@ -123,8 +123,22 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 		mAlreadyAttentionInfosMap.clear();
 		mChildrenInfosMap.clear();
 		mSearchResultMap.clear();
+		// A search still waiting for its delay, or a message not yet handled, would otherwise run
+		// after the handler is gone.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mHandler = null;
 		super.finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Destroyed without finish() (the system recreating the screen), the models would still
+		// notify this instance.
+		MonitorModel.getInstance().unregisterObserver(this);
+		ContactModel.getInstance().unregisterObserver(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -197,8 +211,12 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 						mGroupInfos.add(contactsKey);
 						mChildrenInfosMap.put(contactsKey, bootInfos);
 					}
-					// The UI is rebuilt from the handler, not from this background thread.
-					mHandler.sendEmptyMessage(LOAD_DATA_CODE);
+					// The UI is rebuilt from the handler, not from this background thread. The handler
+					// is gone once the screen has finished.
+					Handler handler = mHandler;
+					if (handler != null) {
+						handler.sendEmptyMessage(LOAD_DATA_CODE);
+					}
 				}
 			}
 		});
@@ -224,15 +242,21 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 				}
 				break;
 			// Code 17 applies deletions, then additions, then updates to the contacts group only.
-			// The work runs off the UI thread under the same lock as the initial load.
+			// The work runs on the UI thread, where the lists are shown and searched, under the same
+			// lock as the initial load.
 			case 17: // 联系人数据发生改变
 				if (data != null) {
 					final ContactUpdate cu = (ContactUpdate) data;
-					ThreadUtil.run(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							synchronized (mChildrenInfosMap) {
 							String contactsKey = getString(R.string.txt_contacts);
+							// With no mobile contact at the first load there is no contacts group yet:
+							// its list starts empty, and the group is shown once it has someone.
+							if (!mChildrenInfosMap.containsKey(contactsKey)) {
+								mChildrenInfosMap.put(contactsKey, new ArrayList<BootInfo>());
+							}
 							// 删除联系人
 							if (!CollectionUtil.isCollectionEmpty(cu.delPhones)) {
 								ArrayList<BootInfo> delBootInfos = new ArrayList<BootInfo>();
@@ -288,7 +312,14 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 									}
 								}
 							}
-							mHandler.sendEmptyMessage(LOAD_DATA_CODE);
+							if (!mGroupInfos.contains(contactsKey) && !mChildrenInfosMap.get(contactsKey).isEmpty()) {
+								mGroupInfos.add(contactsKey);
+							}
+							// Results kept for earlier keywords no longer hold.
+							mSearchResultMap.clear();
+							if (mHandler != null) {
+								mHandler.sendEmptyMessage(LOAD_DATA_CODE);
+							}
 							}
 						}
 					});

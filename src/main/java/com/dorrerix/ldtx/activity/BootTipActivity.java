@@ -137,8 +137,9 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 	}
 
 	/**
-	 * Builds the groups on a worker thread, appending to the current lists, so callers clear them
-	 * first to avoid duplicate groups.
+	 * Reads the entries on a worker thread and builds the groups on the UI thread, which the list
+	 * reads them on, appending to the current lists, so callers clear them first to avoid duplicate
+	 * groups.
 	 */
 	private void loadData() {
 		showWaitingDialog(getString(R.string.txt_please_wait,
@@ -147,30 +148,36 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 
 			@Override
 			public void run() {
-				ArrayList<BootInfo> bootInfos = AllInfoModel.getInstance().getBoots();
+				final ArrayList<BootInfo> bootInfos = AllInfoModel.getInstance().getBoots();
 
-				if (!CollectionUtil.isCollectionEmpty(bootInfos)) {
-					for (BootInfo info : bootInfos) {
-						String groupTime = DateUtil.format("yyyy年MM月dd日",
-								DateUtil.parseDate(info.sortTime));
-
-						// A new day key is added in the order it is first met, so group order
-						// follows the order that getBoots returns.
-						if (!mGroupInfos.contains(groupTime)) {
-							mGroupInfos.add(groupTime);
-							mChildrenMap.put(groupTime,
-									new ArrayList<BootInfo>());
-						}
-
-						mChildrenMap.get(groupTime).add(info);
-						mAlreadyAttentionInfos.put(info.phone, info);
-					}
-				}
-				
 				// 页面可能已关闭
-				Handler handler = mHandler;
+				final Handler handler = mHandler;
 				if (handler != null) {
-					handler.sendEmptyMessage(LOAD_BOOT_DATA);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (!CollectionUtil.isCollectionEmpty(bootInfos)) {
+								for (BootInfo info : bootInfos) {
+									String groupTime = DateUtil.format("yyyy年MM月dd日",
+											DateUtil.parseDate(info.sortTime));
+
+									// A new day key is added in the order it is first met, so group
+									// order follows the order that getBoots returns.
+									if (!mGroupInfos.contains(groupTime)) {
+										mGroupInfos.add(groupTime);
+										mChildrenMap.put(groupTime,
+												new ArrayList<BootInfo>());
+									}
+
+									mChildrenMap.get(groupTime).add(info);
+									mAlreadyAttentionInfos.put(info.phone, info);
+								}
+							}
+							// The list is told in the same step that changed its groups.
+							handler.dispatchMessage(handler.obtainMessage(LOAD_BOOT_DATA));
+						}
+					});
 				}
 			}
 		});
@@ -247,10 +254,11 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 		switch (what) {
 		case 1:
 			if (AllInfoModel.getInstance().isQueried()) {
-				// mAlreadyAttentionInfos is not cleared here; loadData puts each phone again and
-				// replaces the old entry.
+				// All three are cleared, so no phone is left pointing at a day group the reload
+				// no longer has; loadData puts each listed phone again.
 				mGroupInfos.clear();
 				mChildrenMap.clear();
+				mAlreadyAttentionInfos.clear();
 				loadData();
 				getForm().setLastestUpdateInfo(DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 			} else {
@@ -319,7 +327,8 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 		case 17:
 			if (data != null) {
 				final ContactUpdate cu = (ContactUpdate) data;
-				ThreadUtil.run(new Runnable() {
+				// Run on the UI thread, which the list reads the day groups on.
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -466,6 +475,10 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 	 */
 	private void delBootInfo(BootInfo bootInfo) {
 		AllInfoModel.getInstance().deleteBootIfExist(bootInfo.phone);
+		// A reload while the dialog was open lists the phone under a new entry; that one goes.
+		if (mAlreadyAttentionInfos.containsKey(bootInfo.phone)) {
+			bootInfo = mAlreadyAttentionInfos.get(bootInfo.phone);
+		}
 		String delGroupInfo = null;
 		// Only the first group that contains the entry is changed.
 		for (String groupInfo : mGroupInfos) {
@@ -475,7 +488,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 				break;
 			}
 		}
-		if (mChildrenMap.get(delGroupInfo).isEmpty()) {
+		if (delGroupInfo != null && mChildrenMap.get(delGroupInfo).isEmpty()) {
 			mChildrenMap.remove(delGroupInfo);
 			mGroupInfos.remove(delGroupInfo);
 		}

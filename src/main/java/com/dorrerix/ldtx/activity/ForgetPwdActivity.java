@@ -44,6 +44,14 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements Fo
 		super.finish();
 	}
 
+	@Override
+	public void onDestroy() {
+		// Destroyed without finish() (the system recreating the screen), the model would still
+		// notify this instance.
+		GetPasswordModel.getInstance().unregisterObserver(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Checks are done in order: the number must be present, then valid, then the network must be
 	 * up; any failure stops the request, and the first two show a toast.

@@ -123,8 +123,8 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 
 	private void loadData() {
 
-		// The list is replaced by the model's own list, so later removes and flag changes act on
-		// that list.
+		// The list is replaced by a new one that the model reads from the database each time, so
+		// later removes, flag changes and the clear in finish() act on this screen's copy only.
 		mLeavaMsgInfos = mAllInfoModel.getLeaveMsgInfo();
 		getForm().resetDataSource(mLeavaMsgInfos);
 	}

@@ -29,6 +29,7 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 
 	private String mTmpAudioPath;
 	private String mAudioName;
+	private String mSenceAudioPath;
 	@Override
 	public void initBeforeSetView(Bundle savedInstanceState) {
 		
@@ -41,6 +42,8 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 
 	@Override
 	public void prepareComplete(Bundle savedInstanceState) {
+		// Registered before the finish() below can run, so finish() is the place that unregisters.
+		RingModel.getInstance().registerObserver(this);
 		// A null path means no audio directory is available, so the screen closes instead of
 		// recording.
 		mTmpAudioPath = generateTmpAudioPath();
@@ -51,8 +54,6 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 			// Passes the temporary file and the value 30 to the form for recording.
 			getForm().setAudio(mTmpAudioPath, 30);
 		}
-		// Registered even after finish() above, so finish() must be the place that unregisters.
-		RingModel.getInstance().registerObserver(this);
 	}
 	
 	@Override
@@ -107,10 +108,11 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 		} else {
 			if (isNetWorkAvaiable()) {
 				// The temporary file is moved, not copied; after a successful cut the temporary
-				// path no longer holds the clip.
+				// path no longer holds the clip, until a failed upload moves it back.
 				if (!FileUtil.cutFile(mTmpAudioPath, senceAudioPath)) {
 					ToastUtil.show(this, R.string.tip_save_fail);
 				} else {
+					mSenceAudioPath = senceAudioPath;
 					showWaitingDialog(R.string.tip_save_to_server);
 					// The duration is read from the moved file, so it must be taken after the cut.
 					RingModel.getInstance().addRing(menuid, String.valueOf(MediaUtil.getSecondDuration(getApplicationContext(), senceAudioPath)), mAudioName,
@@ -143,6 +145,9 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 			finish();
 			break;
 		case 33:
+			// The clip goes back to its temporary path, so it can be heard, recorded again or
+			// saved again.
+			FileUtil.cutFile(mSenceAudioPath, mTmpAudioPath);
 			ToastUtil.show(this, R.string.tip_save_fail);
 			break;
 		}

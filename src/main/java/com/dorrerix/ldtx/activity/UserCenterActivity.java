@@ -71,7 +71,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         // Runs on the thread that created the activity. The worker threads started by the init*
-        // methods only post codes here, so form updates stay on that thread.
+        // methods only hand their results here, so the shown lists and the form change on that
+        // thread.
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case LOAD_PAYBUY_DATA_CODE:
@@ -81,6 +82,16 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                 break;
 
             case LOAD_HOT_PROP_DATA_CODE:
+                // The props read on the worker thread replace the shown ones here, on this thread.
+                ArrayList<PropDetailedInfo> localPropInfos = (ArrayList<PropDetailedInfo>) msg.obj;
+                if (!CollectionUtil.isCollectionEmpty(localPropInfos)) {
+                    mHotPropGroupInfos.clear();
+                    mHotPropInfoChildrenDatas.clear();
+
+                    String hotKey = getString(R.string.txt_hot_prop);
+                    mHotPropGroupInfos.add(hotKey);
+                    mHotPropInfoChildrenDatas.put(hotKey, localPropInfos);
+                }
                 getForm().onHeaderRefreshComplete();
                 getForm().onFooterRefreshComplete();
                 getForm().notifyHotPropInfoDataChange(mHotPropInfoChildrenDatas, mHotPropGroupInfos);
@@ -133,6 +144,17 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
         this.mHotPropInfoChildrenDatas.clear();
         mHandler = null;
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Destroyed without finish() (the system recreating the screen), the models would still
+        // notify this instance.
+        PayBuyModel.getInstance().unregisterObserver(this);
+        PropModel.getInstance().unregisterObserver(this);
+        PropBuyModel.getInstance().unregisterObserver(this);
+        GetInfoModel.getInstance().unregisterObserver(this);
+        super.onDestroy();
     }
 
 
@@ -367,20 +389,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
             @Override
             public void run() {
                 ArrayList<PropDetailedInfo> localPropInfos = PropModel.getInstance().getAllProps();
-                if (!CollectionUtil.isCollectionEmpty(localPropInfos)) {
-                    mHotPropGroupInfos.clear();
-                    mHotPropInfoChildrenDatas.clear();
-
-                    String hotKey = getString(R.string.txt_hot_prop);
-                    mHotPropGroupInfos.add(hotKey);
-                    mHotPropInfoChildrenDatas.put(hotKey, localPropInfos);
-                }
                 
                 // Copies the field before the null check because finish() may null it on the UI
                 // thread in between.
                 Handler handler = mHandler;
                 if (handler != null) {
-                    handler.sendEmptyMessage(LOAD_HOT_PROP_DATA_CODE);
+                    handler.sendMessage(handler.obtainMessage(LOAD_HOT_PROP_DATA_CODE, localPropInfos));
                 }
             }
         });
@@ -391,26 +405,27 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
             @Override
             public void run() {
                 ArrayList<PropDetailedInfo> propBuys = PropBuyModel.getInstance().getAllPropBuys();
-                // Reads mHandler twice, so it can become null between the check and obtainMessage
-                // if finish() runs concurrently.
-                if (mHandler != null) {
-                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_PROP_BUY_DATA_CODE, propBuys));
+                // Copies the field before the null check because finish() may null it on the UI
+                // thread in between.
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(LOAD_PROP_BUY_DATA_CODE, propBuys));
                 }
             }
         });
     }
 
     /**
-     * Builds month groups on a worker thread, then hands off to the UI thread through mHandler.
-     * Both collections are cleared first, so an empty or null list yields zero groups and the form
-     * is still told to refresh, which ends any pull-to-refresh spinner.
+     * Builds month groups on a worker thread in lists of its own, then hands off to the UI thread
+     * through mHandler, where they replace the shown ones. An empty or null list yields zero groups
+     * and the form is still told to refresh, which ends any pull-to-refresh spinner.
      */
     private void initRechargeOrCostData(final ArrayList<PayBuy> payBuys) {
         ThreadUtil.run(new Runnable() {
             @Override
             public void run() {
-                mPayBuyGroupInfo.clear();
-                mPayBuyChildrenDatas.clear();
+                final ArrayList<PayBuyGroupInfo> payBuyGroupInfo = new ArrayList<PayBuyGroupInfo>();
+                final HashMap<PayBuyGroupInfo, List<PayBuy>> payBuyChildrenDatas = new HashMap<PayBuyGroupInfo, List<PayBuy>>();
                 
                 if (!CollectionUtil.isCollectionEmpty(payBuys)) {
                     HashMap<String, Integer> rechargeCoinMap = new HashMap<String, Integer>();
@@ -434,11 +449,11 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
 
                         // A group whose list is empty or absent gets a fresh list; otherwise
                         // records keep appending to the existing one.
-                        if (CollectionUtil.isCollectionEmpty(mPayBuyChildrenDatas.get(groupInfoMap.get(groupTime)))) {
-                            mPayBuyChildrenDatas.put(groupInfoMap.get(groupTime), new ArrayList<PayBuy>());
+                        if (CollectionUtil.isCollectionEmpty(payBuyChildrenDatas.get(groupInfoMap.get(groupTime)))) {
+                            payBuyChildrenDatas.put(groupInfoMap.get(groupTime), new ArrayList<PayBuy>());
                         }
                  
-                        mPayBuyChildrenDatas.get(groupInfoMap.get(groupTime)).add(payBuy);
+                        payBuyChildrenDatas.get(groupInfoMap.get(groupTime)).add(payBuy);
                         // Only paytype "2" adds to the cost total and only "1" to the recharge
                         // total. Other values are listed but counted in neither, and a null
                         // paytype throws here.
@@ -461,7 +476,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                     
                     // 重新设置一下金币值
                     Set<Map.Entry<String, PayBuyGroupInfo>> timeSet = groupInfoMap.entrySet();
-                    // groupInfoMap orders the "yyyy-MM" keys newest first, so mPayBuyGroupInfo
+                    // groupInfoMap orders the "yyyy-MM" keys newest first, so the group list
                     // ends with the earliest month, which loadMoreRechargeOrCostRecord pages back
                     // from.
                     for (Map.Entry<String, PayBuyGroupInfo> groupInfoEntry : timeSet) {
@@ -469,13 +484,24 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                         // cannot fail.
                         groupInfoEntry.getValue().costCoin = (costCoinMap.get(groupInfoEntry.getKey()) == null? 0: costCoinMap.get(groupInfoEntry.getKey()));
                         groupInfoEntry.getValue().rechargeCoin = (rechargeCoinMap.get(groupInfoEntry.getKey()) == null? 0: rechargeCoinMap.get(groupInfoEntry.getKey()));
-                        mPayBuyGroupInfo.add(groupInfoMap.get(groupInfoEntry.getKey()));
+                        payBuyGroupInfo.add(groupInfoMap.get(groupInfoEntry.getKey()));
                     }
                 }
 
-                Handler handler = mHandler;
+                final Handler handler = mHandler;
                 if (handler != null) {
-                    handler.sendEmptyMessage(LOAD_PAYBUY_DATA_CODE);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The shown lists change only here, on the UI thread, in the same step
+                            // that tells the form.
+                            mPayBuyGroupInfo.clear();
+                            mPayBuyChildrenDatas.clear();
+                            mPayBuyGroupInfo.addAll(payBuyGroupInfo);
+                            mPayBuyChildrenDatas.putAll(payBuyChildrenDatas);
+                            handler.dispatchMessage(handler.obtainMessage(LOAD_PAYBUY_DATA_CODE));
+                        }
+                    });
                 }
             }
         });

@@ -94,9 +94,8 @@ public class HotPropAdapter extends BaseExpandableAdapter<String, PropDetailedIn
 				holder.priceLabelTv.setVisibility(View.VISIBLE);
 				String originPriceTip = mContext.getString(R.string.tip_origin_price, prop.propmoney);
 				holder.originPriceTv.setText(originPriceTip);
-				// getPaint().setFlags replaces every paint flag with strike-through alone. The
-				// other branch clears only that bit.
-				holder.originPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Sets only the strike-through bit, which the other branch clears.
+				holder.originPriceTv.setPaintFlags(holder.originPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				// Compares the string "0", so "0.00" or a null offmoney is not treated as free;
 				// null throws.
 				if(prop.offmoney.equals("0")) {

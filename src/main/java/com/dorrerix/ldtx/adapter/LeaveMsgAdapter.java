@@ -85,8 +85,7 @@ public class LeaveMsgAdapter extends BaseArrayListAdapter<LeaveMsgInfo> {
 		}
 		holder.callerNameTv.setText(info.name);
 		holder.callTimeTv.setText(info.calltime);
-		// Rows with zero or negative duration keep whatever duration text a recycled view last
-		// showed.
+		// A message not yet heard has no duration and shows none.
 		if (info.audioDuration > 0) {
 			String audioDuration;
 			if (info.audioDuration >= 60) {
@@ -95,6 +94,8 @@ public class LeaveMsgAdapter extends BaseArrayListAdapter<LeaveMsgInfo> {
 				audioDuration = mContext.getString(R.string.txt_leave_msg_ss, info.audioDuration);
 			}
 			holder.audioLengthTv.setText(audioDuration);
+		} else {
+			holder.audioLengthTv.setText("");
 		}
 
 		// Overwrites the raw call time set above with the parsed value formatted as month/day

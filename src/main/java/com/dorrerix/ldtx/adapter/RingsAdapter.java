@@ -122,8 +122,8 @@ public class RingsAdapter extends BaseArrayListAdapter<RingInfo> {
 				RingModel.getInstance().downLoadRingPhoto(holder.ringContainer, ring);
 			}
 			holder.hotFlagTv.setVisibility(ring.promotion == 1 ? View.VISIBLE : View.GONE);
-			// Default rings hide both tags; non-default rings only ever turn the buy tag on, so a
-			// recycled view may keep a tag it showed before.
+			// The user's own rings (isdefault 1) hide both tags; a public ring shows the free or
+			// not-bought tag, or none once bought.
 			if (ring.isdefault == 1) {
 				holder.hotFlagTv.setVisibility(View.GONE);
 				holder.buyFlagTv.setVisibility(View.GONE);
@@ -135,6 +135,8 @@ public class RingsAdapter extends BaseArrayListAdapter<RingInfo> {
 				} else if (ring.purchase == 0) {
 					holder.buyFlagTv.setVisibility(View.VISIBLE);
 					holder.buyFlagTv.setImageResource(R.drawable.pic_tag_no_buy);
+				} else {
+					holder.buyFlagTv.setVisibility(View.GONE);
 				}
 			}
 			holder.ringInfoTv.setText(ring.dialectname);

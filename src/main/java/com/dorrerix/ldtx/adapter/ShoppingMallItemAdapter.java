@@ -81,8 +81,8 @@ public class ShoppingMallItemAdapter extends
 		if (prop.promotion == 1) {
 			holder.originPriceTv.setText(mContext.getString(
 					R.string.tip_origin_price, prop.propmoney));
-			holder.originPriceTv.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.originPriceTv.setPaintFlags(holder.originPriceTv
+					.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.priceTv.setVisibility(View.VISIBLE);
 			holder.promotionLabelTv.setVisibility(View.VISIBLE);
 
@@ -98,6 +98,8 @@ public class ShoppingMallItemAdapter extends
 		} else {
 			holder.originPriceTv.setText(mContext.getString(
 					R.string.tip_the_price, prop.propmoney));
+			holder.originPriceTv.setPaintFlags(holder.originPriceTv
+					.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.priceTv.setVisibility(View.GONE);
 			holder.promotionLabelTv.setVisibility(View.GONE);
 		}
@@ -107,13 +109,18 @@ public class ShoppingMallItemAdapter extends
 		holder.newFlagTv.setVisibility(prop.recom == 1?View.VISIBLE:View.GONE);
 
 		// The button look is reset on every bind, so a recycled row never keeps another item's
-		// styling.
+		// styling; a prop already bought is renewed, as in the bought-props list.
 		holder.buyBtn.setBackgroundResource(R.drawable.btn_profile_buy_bg);
 		holder.buyBtn.setText(mContext.getResources()
 				.getString(R.string.txt_buy));
 		holder.buyBtn
 				.setTextColor(mContext.getResources().getColor(
 						R.color.buy_color));
+		if (prop.isAlreadyBuy) {
+			holder.buyBtn.setBackgroundResource(R.drawable.btn_profile_buy_again_bg);
+			holder.buyBtn.setText(mContext.getResources().getString(R.string.txt_renewal));
+			holder.buyBtn.setTextColor(mContext.getResources().getColor(R.color.white));
+		}
 		holder.buyBtn.setOnClickListener(mBuyListener);
 
 		return convertView;

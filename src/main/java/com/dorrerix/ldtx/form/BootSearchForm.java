@@ -217,9 +217,9 @@ public class BootSearchForm extends BaseForm<BootSearchForm.BootSearchAction> {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Unlike the IME path, the check here runs on untrimmed text, so input made only
-				// of spaces hides the tip but searches with an empty key.
-				if (TextUtils.isEmpty(s.toString())) {
+				// As on the IME path, input made only of spaces shows the tip and searches with
+				// an empty key.
+				if (TextUtils.isEmpty(s.toString().trim())) {
 					searchTipView.setVisibility(View.VISIBLE);
 				} else {
 					searchTipView.setVisibility(View.GONE);

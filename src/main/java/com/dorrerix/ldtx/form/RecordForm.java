@@ -28,6 +28,7 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 	private Button mResetButton;
 	private Button mSaveButton;
 	private Context mContext;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public RecordForm(BaseActivity<?> activity, RecordUserAction userAction) {
 		super(activity, userAction);
@@ -107,12 +108,13 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 
 	/**
 	 * The record view plays a sound first; recording starts one second later so that sound is not
-	 * captured.
+	 * captured. A start still pending from an earlier tap is replaced, so one recorder is made.
 	 */
 	public void startRecord() {
 		mRecordView.startSound();
 
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mRecordView.startRecord();
@@ -132,6 +134,9 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 			if (mRecordView.getStatus() == 4) {
 				mRecordView.stopPlay();
 			}
+			// a start still waiting for the cue sound must not record for the closed screen
+			mHandler.removeCallbacksAndMessages(null);
+			mRecordView.cancelStart();
 
 			getActivity().finish();
 		}

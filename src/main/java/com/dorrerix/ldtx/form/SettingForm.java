@@ -63,8 +63,8 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
         View showcutView = rootView.findViewById(R.id.create_showcut_view);
         mCreateShowcutBtn = (Button) rootView.findViewById(R.id.btn_create_showcut);
         mCreateShowcutBtn.setOnClickListener(this);
-        // For the shortcut row both the row and the button are registered, but onClick only
-        // handles the button id.
+        // For the shortcut row both the row and the button are registered; onClick handles both
+        // ids alike.
         showcutView.setOnClickListener(this);
 
         View exitView = rootView.findViewById(R.id.tv_exit);
@@ -89,8 +89,8 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
         // Scene menu ids used here: 1 busy, 2 power off, 3 do not disturb.
         boolean isOn;
         switch (v.getId()) {
-            // Only the switch buttons react; row ids for these toggles fall through with no
-            // effect.
+            // A toggle's row and its switch button act alike.
+            case R.id.setting_pow_off_view:
             case R.id.btn_pow_off_switch:
                 // The switch icon is not redrawn here; setIntelligentAnswerSwitchState must be
                 // called afterwards to show the new state.
@@ -98,16 +98,19 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
                     getUserAction().switchActiviteState(2);
                 }
                 break;
+            case R.id.setting_busy_view:
             case R.id.btn_busy_switch:
                 if (getUserAction().checkSceneStat(1)) {
                     getUserAction().switchActiviteState(1);
                 }
                 break;
+            case R.id.setting_no_disturbing_view:
             case R.id.btn_no_disturbing_switch:
                 if (getUserAction().checkSceneStat(3)) {
                     getUserAction().switchActiviteState(3);
                 }
                 break;
+            case R.id.setting_notify_view:
             case R.id.btn_notify_switch:
                 // Local toggles flip the stored preference and redraw the button from the stored
                 // value, not from isOn.
@@ -115,6 +118,7 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
                 SmartAnswerUserSP.getInstance().setShowNotifyState(isOn);
                 setSwitchBg(SmartAnswerUserSP.getInstance().getShowNotifyState(), mNotifySwitchBtn);
                 break;
+            case R.id.create_showcut_view:
             case R.id.btn_create_showcut:
                 isOn = !SmartAnswerUserSP.getInstance().getCreateShowCutState();
                 SmartAnswerUserSP.getInstance().setCreateShowCutState(isOn);

@@ -329,9 +329,12 @@ public class UserCenterForm extends BaseForm<UserCenterForm.UserCenterAction> im
 	
 	/**
 	 * Each call inflates a new tip view and adds it to the list's parent before setting it as the
-	 * list's empty view.
+	 * list's empty view, in place of the tip an earlier call added.
 	 */
 	private void setEmptyView() {
+		if (mROCRExpandListView.getEmptyView() != null) {
+			((ViewGroup)mROCRExpandListView.getParent()).removeView(mROCRExpandListView.getEmptyView());
+		}
 		View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_tip_view, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
 				(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

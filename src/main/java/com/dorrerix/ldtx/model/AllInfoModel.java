@@ -317,14 +317,16 @@ public class AllInfoModel extends BaseModel {
      */
     public void deleteBootIfExist(String phone) {
         String sql = "SELECT * FROM boot WHERE userid = ? And phone = ?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(getUserid()), phone});
+            cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(getUserid()), phone});
             if (cursor != null && cursor.getCount() > 0) {
                 deleteBoot(phone);
             }
         } catch (Exception e) {
             LogUtil.error(getClass(), "deleteBootIfExist", e);
         } finally {
+            closeCursor(cursor);
             deleteBoot(phone);
         }
     }

@@ -35,7 +35,7 @@ public class PropBuyModel extends BaseModel {
 	private static PropBuyModel sPropModel;
 	/**
 	 * Keys are the views still waiting for a logo; a view is skipped while it has a download
-	 * pending, and an entry is dropped only on a successful download.
+	 * pending, and an entry is dropped on a successful download, or when its own download fails.
 	 */
 	private HashMap<ImageView, PropDetailedInfo> mDownloadMap = new HashMap<ImageView, PropDetailedInfo>();
 
@@ -297,6 +297,8 @@ public class PropBuyModel extends BaseModel {
 							}
 						}
 
+					} else {
+						mDownloadMap.remove(propLogoImg);
 					}
 				}
 			}.execute();

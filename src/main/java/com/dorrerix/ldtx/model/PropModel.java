@@ -35,8 +35,8 @@ public class PropModel extends BaseModel {
 	 */
 	private static PropModel sPropModel;
 	/**
-	 * Keys are the views still waiting for a logo; an entry is dropped only on a successful
-	 * download that matches its photo URL.
+	 * Keys are the views still waiting for a logo; an entry is dropped on a successful download
+	 * that matches its photo URL, or when its own download fails.
 	 */
 	private HashMap<ImageView, PropDetailedInfo> mDownloadMap = new HashMap<ImageView, PropDetailedInfo>();
 
@@ -172,6 +172,8 @@ public class PropModel extends BaseModel {
 							}
 						}
 
+					} else {
+						mDownloadMap.remove(propLogoImg);
 					}
 				}
 			}.execute();

@@ -181,6 +181,8 @@ public class RingModel extends BaseModel {
 							.getColumnIndex("propid"));
 					ring.purchase = cursor.getInt(cursor
 							.getColumnIndex("purchase"));
+					ring.pageid = cursor.getInt(cursor
+							.getColumnIndex("page_id"));
 
 					// A row with isdefault 0 goes to the front of the list, so non-default rings
 					// come first, in reverse cursor order.
@@ -308,6 +310,8 @@ public class RingModel extends BaseModel {
 			values.put("promotion", ring.promotion);
 			values.put("propid", ring.propid);
 			values.put("purchase", ring.purchase);
+			values.put("logo", ring.logo);
+			values.put("page_id", ring.pageid);
 			getDatabase().insert("Ring", null, values);
 		} catch (Exception e) {
 			LogUtil.error(getClass(), "addRing", e);
@@ -343,8 +347,8 @@ public class RingModel extends BaseModel {
 	public void downLoadRingPhoto(final View ringPhotoImg,
 			final RingInfo ringInfo) {
 
-		// A view that is already waiting on a download is skipped. The entry is removed only after
-		// a successful download, so a failed download keeps that view blocked.
+		// A view that is already waiting on a download is skipped. A failed download drops the
+		// entry, so the view can ask again.
 		if (!mDownloadMap.containsKey(ringPhotoImg)) {
 			mDownloadMap.put(ringPhotoImg, ringInfo);
 			new DownloadRequest(ringInfo.photofile, null) {
@@ -369,6 +373,8 @@ public class RingModel extends BaseModel {
 								return;
 							}
 						}
+					} else {
+						mDownloadMap.remove(ringPhotoImg);
 					}
 				}
 			}.execute();

@@ -3,6 +3,7 @@ package com.dorrerix.ldtx.model;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.dorrerix.ldtx.component.BaseModel;
 import com.dorrerix.ldtx.network.GetScenesRequest;
@@ -91,10 +92,10 @@ public class SceneModel extends BaseModel {
 						scene.runable = scene.runable;
 					}
 					
-					// getSceneByMenuid never returns null, so this branch always updates and never
-					// inserts.
-					Scene s = getSceneByMenuid(req.menuid);
-					if( s == null ){
+					// getSceneByMenuid never returns null, so the stored row is counted: a scene with
+					// no row yet is inserted, otherwise its row is updated.
+					if( DatabaseUtils.queryNumEntries(getDatabase(), "scene", "menuid = ? AND userid = ?",
+							new String[]{String.valueOf(req.menuid), getUserid()}) == 0 ){
 						addScene(scene);
 					}else{
 						updateScene(scene);

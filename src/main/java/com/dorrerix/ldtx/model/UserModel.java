@@ -11,6 +11,7 @@ import com.dorrerix.ldtx.model.bean.UserInfo;
 import com.dorrerix.ldtx.network.UpdatePasswordRequest;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.network.bean.ReqUpdatePassword;
+import com.dorrerix.ldtx.util.EncryptUtil;
 import com.welrivo.api.contact.PhoneInfo;
 import com.welrivo.util.BitmapUtil;
 import com.welrivo.util.LogUtil;
@@ -39,7 +40,7 @@ public class UserModel extends BaseModel {
 
         ContentValues values = new ContentValues();
         values.put("userid", userInfo.userid);
-        values.put("pass", userInfo.pass);
+        values.put("pass", userInfo.pass == null ? null : EncryptUtil.encrypt(userInfo.pass));
         values.put("phone", userInfo.phone);
         values.put("type", userInfo.type);
         values.put("coin", userInfo.coin);
@@ -85,7 +86,12 @@ public class UserModel extends BaseModel {
             if (cursor != null && cursor.moveToFirst()) {
                 info = new UserInfo();
                 info.userid = cursor.getString(cursor.getColumnIndex("userid"));
-                info.pass = cursor.getString(cursor.getColumnIndex("pass"));
+                String pass = cursor.getString(cursor.getColumnIndex("pass"));
+                // Stored encrypted; a password stored in plain text by an earlier version reads as it is.
+                info.pass = EncryptUtil.decrypt(pass);
+                if (info.pass == null) {
+                    info.pass = pass;
+                }
                 info.phone = cursor.getString(cursor.getColumnIndex("phone"));
                 info.type = cursor.getInt(cursor.getColumnIndex("type"));
                 info.coin = cursor.getInt(cursor.getColumnIndex("coin"));
@@ -137,7 +143,7 @@ public class UserModel extends BaseModel {
     private void updatePass(String pass) {
         String sql = "UPDATE user SET pass = ? WHERE userid = ?";
         try {
-            getDatabase().execSQL(sql, new Object[]{pass, getUserid()});
+            getDatabase().execSQL(sql, new Object[]{EncryptUtil.encrypt(pass), getUserid()});
         } catch (Exception e) {
             LogUtil.error(getClass(), "updatePass", e);
         }

@@ -30,8 +30,11 @@ public abstract class DownloadProgressRequest implements
 		HttpClient httpClient = HttpClientFactory.createDownloadProgressHttpClient(
 				mUrl, null, mPath, this, null);
 		try {
-			httpClient.excute();
+			if (httpClient.excute() == null) {
+				onDownloadProgess(-1);
+			}
 		} catch (Exception e) {
+			onDownloadProgess(-1);
 		}
 	}
 
@@ -65,7 +68,7 @@ public abstract class DownloadProgressRequest implements
 	 * 子类实现回调获取下载进度，在主线程调用
 	 * 
 	 * @param progress
-	 *            下载进度
+	 *            下载进度，下载失败时为-1
 	 */
 	protected abstract void onResponse(int progress);
 

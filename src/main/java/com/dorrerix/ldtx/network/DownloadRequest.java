@@ -28,7 +28,8 @@ public abstract class DownloadRequest extends HttpRequest<Object>{
 
 	@Override
 	protected void onResponse(Object replyPacket) {
-		
+		// 下载出错(如网络不通)时才会到这里
+		onResponse(false, null);
 	}
 
 	@Override

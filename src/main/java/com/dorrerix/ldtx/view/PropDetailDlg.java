@@ -88,9 +88,8 @@ public class PropDetailDlg extends Dialog {
 		// here.
 		if (mProp.promotion == 1) {
 			mPropOriginPriceTv.setText(mContext.getString(R.string.tip_origin_price, mProp.propmoney));
-			// setFlags replaces all paint flags, and nothing clears the strike-through, so a
-			// reused dialog keeps it for a later non-promotion prop.
-			mPropOriginPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds the strike-through to the text's other paint flags.
+			mPropOriginPriceTv.setPaintFlags(mPropOriginPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			mPropPromotionView.setVisibility(View.VISIBLE);
 			if (mProp.offmoney.equals("0"))

@@ -144,6 +144,13 @@ public class RecordView extends LinearLayout implements AudioRecord.OnRecordList
     }
 
     /**
+     * Drops a start still waiting for the cue sound, and the frames, for a screen being left.
+     */
+    public void cancelStart() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Does nothing if playback has never been started.
      */
     public void stopPlay() {
@@ -233,6 +240,7 @@ public class RecordView extends LinearLayout implements AudioRecord.OnRecordList
     public void onPausePlay() {
         LogUtil.log(getClass(), "onPausePlay");
         mStatus = STATUS_PLAY_PAUSE;
+        mHandler.removeMessages(WHAT_FRAME);
         mImageView.setImageResource(R.drawable.icon_record_play);
         mListener.onPlayPause();
     }
@@ -241,6 +249,7 @@ public class RecordView extends LinearLayout implements AudioRecord.OnRecordList
     public void onResumePlay() {
         LogUtil.log(getClass(), "onResumePlay");
         mStatus = STATUS_PLAYING;
+        mHandler.sendEmptyMessageDelayed(WHAT_FRAME, FRAME_TIME_INTERVAL);
         mImageView.setImageResource(R.drawable.icon_record_stop);
         mListener.onPlayResume();
     }
@@ -252,10 +261,12 @@ public class RecordView extends LinearLayout implements AudioRecord.OnRecordList
             return;
         }
         if (mStatus == STATUS_NONE) {
+            // The status stays NONE until onStartRecord, so clicks are locked from this tap on, as
+            // the listener locks them while recording is prepared.
+            mListener.onRecordPrepare();
             startSound();
-            // The one-second delay lets the cue sound play before the microphone opens. The status
-            // stays NONE until onStartRecord, so clicks during that second schedule extra starts.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // The one-second delay lets the cue sound play before the microphone opens.
+            mHandler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     startRecord();

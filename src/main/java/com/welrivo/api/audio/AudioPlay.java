@@ -200,19 +200,30 @@ public class AudioPlay {
                     return;
                 }
             }
-            // prepare() blocks until the source is ready, so it runs off the calling thread; a
-            // failure there releases the player and reports an error.
+            // prepare() blocks until the source is ready, so it runs off the calling thread on
+            // this player; a failure there is handled on the handler's thread, where it releases
+            // the player and reports an error unless a later startPlay or stopPlay has already
+            // replaced or released it.
+            final MediaPlayer player = mPlayer;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        player.prepare();
+                        player.start();
                     } catch (Exception e) {
                         LogUtil.error(getClass(), "startPlay", e);
-                        endPlay();
-                        mHandler.sendEmptyMessage(WHAT_PLAY_ERROR);
+                        mHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (player == mPlayer) {
+                                    endPlay();
+                                    mHandler.sendEmptyMessage(WHAT_PLAY_ERROR);
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
@@ -323,9 +334,9 @@ public class AudioPlay {
                 // stop() can throw in some player states; the exception is swallowed so release
                 // and the reset to null still happen.
                 mPlayer.stop();
-                mPlayer.release();
             } catch (Exception e) {
             }
+            mPlayer.release();
             mPlayer = null;
             // 移除播放状态监听
             mHandler.removeMessages(WHAT_PLAYING);

@@ -343,18 +343,22 @@ public class AudioRecord {
         public void stopRecord() {
             if (mAsyncTask != null) {
                 // If setup has not finished, get() waits for it, then the recording is stopped and
-                // always reported as unsuccessful.
+                // always reported as unsuccessful; the task is then cancelled so that its
+                // onPostExecute reports no start after that end.
                 if (AsyncTask.Status.FINISHED != mAsyncTask.getStatus()) {
                     try {
                         mAsyncTask.get();
                     } catch (Throwable e) {
                     }
+                    mAsyncTask.cancel(false);
                     try {
                         mMediaRecorder.stop();
                     } catch (Throwable e) {
                         LogUtil.error(getClass(), "stopRecord", e);
                     } finally {
-                        mMediaRecorder.release();
+                        if (mMediaRecorder != null) {
+                            mMediaRecorder.release();
+                        }
                         mMediaRecorder = null;
                     }
                     sendEndRecord(false);
@@ -364,7 +368,9 @@ public class AudioRecord {
                     } catch (Throwable e) {
                         LogUtil.error(getClass(), "stopRecord", e);
                     } finally {
-                        mMediaRecorder.release();
+                        if (mMediaRecorder != null) {
+                            mMediaRecorder.release();
+                        }
                         mMediaRecorder = null;
                     }
                     // 判断声音播放时长阀值
@@ -450,6 +456,7 @@ public class AudioRecord {
                     }
                     // 生成wav文件
                     reslut = copyWaveFile(tempFilename, mFilePath);
+                    new File(tempFilename).delete();
                     if (!reslut) {
                         sendErrorRecord();
                         return;
@@ -489,17 +496,24 @@ public class AudioRecord {
                 LogUtil.error(AudioRecord.class, "writeDateTOFile", e);
                 return false;
             }
+            // The recorder is read through its own reference, since stopRecord on another thread
+            // may clear mAudioRecord at any time; a released recorder's read returns an error code.
+            android.media.AudioRecord record = mAudioRecord;
             try {
                 do {
                     // The loop ends when read returns 0 or a negative error code, or once
                     // stopRecord has cleared mAudioRecord.
-                    readsize = mAudioRecord.read(audiodata, 0, bufsize);
+                    readsize = record == null ? 0 : record.read(audiodata, 0, bufsize);
                     if (readsize > 0) {
                         fos.write(audiodata, 0, readsize);
                     }
                 } while (readsize > 0 && mAudioRecord != null);
             } catch (IOException e) {
                 LogUtil.error(AudioRecord.class, "writeDateTOFile", e);
+                try {
+                    fos.close();
+                } catch (IOException e1) {
+                }
                 return false;
             }
             try {
@@ -521,8 +535,8 @@ public class AudioRecord {
             long totalDataLen = totalAudioLen + 36;
             long longSampleRate = sampleRate;
             int channels = channelSize;
-            // Bytes per second for 16-bit samples: 16 * 8000 * 1 / 8 = 16000.
-            long byteRate = 16 * longSampleRate * channels / 8;
+            // Bytes per second: 16-bit samples give 16 * 8000 * 1 / 8 = 16000, the 8-bit fallback 8000.
+            long byteRate = (audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16) * longSampleRate * channels / 8;
             byte[] data = new byte[1024];
             try {
                 in = new FileInputStream(inFilename);
@@ -542,6 +556,12 @@ public class AudioRecord {
                 out.close();
             } catch (Exception e) {
                 LogUtil.error(getClass(), "copyWaveFile", e);
+                // in opens before out, so closing in that order stops at a stream that never opened.
+                try {
+                    in.close();
+                    out.close();
+                } catch (Exception e1) {
+                }
                 return false;
             }
             return true;
@@ -593,11 +613,11 @@ public class AudioRecord {
             header[29] = (byte) ((byteRate >> 8) & 0xff);
             header[30] = (byte) ((byteRate >> 16) & 0xff);
             header[31] = (byte) ((byteRate >> 24) & 0xff);
-            // 确定系统一次要处理多少个这样字节的数据，确定缓冲区，通道数*采样位数
-            header[32] = (byte) (2 * 16 / 8);
+            // 确定系统一次要处理多少个这样字节的数据，确定缓冲区，通道数*采样位数/8
+            header[32] = (byte) (byteRate / longSampleRate);
             header[33] = 0;
             // 每个样本的数据位数
-            header[34] = 16;
+            header[34] = (byte) (8 * byteRate / longSampleRate / channels);
             header[35] = 0;
             // Data chunk
             header[36] = 'd';// data

@@ -21,6 +21,7 @@ import com.dorrerix.ldtx.model.bean.BootInfo;
 import com.welrivo.util.LogUtil;
 import com.welrivo.util.PhoneUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,8 +148,15 @@ public class ContactApi {
             return null;
         }
 
-        // The photo stream is handed to the decoder and not closed here.
-        return BitmapFactory.decodeStream(input);
+        // The photo stream is closed once the decoder has read it.
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -338,13 +346,12 @@ public class ContactApi {
      * @param name    联系人名
      */
     public static void delContact(Context context, String name) {
-        // The name is matched as a substring with LIKE, so deleting "Li" also deletes every raw
-        // contact whose display name contains "Li". A "%" or "_" inside name acts as a wildcard.
+        // The name is matched exactly, so deleting "Li" leaves a contact named "Li Lei" alone.
         Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.Data.CONTENT_URI,
                         new String[]{ContactsContract.Data.RAW_CONTACT_ID},
-                        ContactsContract.Data.DISPLAY_NAME + " LIKE ?",
-                        new String[]{"%" + name + "%"}, null);
+                        ContactsContract.Data.DISPLAY_NAME + "=?",
+                        new String[]{name}, null);
 
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -378,15 +385,15 @@ public class ContactApi {
     }
 
     /**
-     * Uses the same substring LIKE match as delContact, so it returns true for partial name
-     * matches, not only exact ones.
+     * Uses the same exact name match as delContact, so it tells whether delContact would find
+     * the contact.
      */
     public static boolean isContactExist(Context context, String name) {
         Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.Data.CONTENT_URI,
                         new String[]{ContactsContract.Data.RAW_CONTACT_ID},
-                        ContactsContract.Data.DISPLAY_NAME + " LIKE ?",
-                        new String[]{"%" + name + "%"}, null);
+                        ContactsContract.Data.DISPLAY_NAME + "=?",
+                        new String[]{name}, null);
 
         boolean isExist = false;
         try {

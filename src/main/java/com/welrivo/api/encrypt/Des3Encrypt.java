@@ -7,14 +7,17 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * DES3加密
+ * <p>CBC mode: encrypt puts the random 8-byte IV that init picks in front of the ciphertext, and
+ * decrypt reads it back from there.
  */
 public class Des3Encrypt {
 
 	private final String algorithm = "DESede";
-	private final String transformation = "DESede/ECB/PKCS5Padding";
+	private final String transformation = "DESede/CBC/PKCS5Padding";
 	private byte[] mKey;
 
 	public Des3Encrypt(String key) {
@@ -41,8 +44,12 @@ public class Des3Encrypt {
 			SecretKey securekey = keyFactory.generateSecret(dks);
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, securekey);
+			byte[] iv = cipher.getIV();
 			byte[] encrypted = cipher.doFinal(origin);
-			result = Base64Utils.encode(encrypted);
+			byte[] message = new byte[iv.length + encrypted.length];
+			System.arraycopy(iv, 0, message, 0, iv.length);
+			System.arraycopy(encrypted, 0, message, iv.length, encrypted.length);
+			result = Base64Utils.encode(message);
 		} catch (Exception e) {
 			LogUtil.error(getClass(), "encrypt", e);
 		}
@@ -68,9 +75,9 @@ public class Des3Encrypt {
 					.getInstance(algorithm);
 			SecretKey securekey = keyFactory.generateSecret(dks);
 			Cipher cipher = Cipher.getInstance(transformation);
-			cipher.init(Cipher.DECRYPT_MODE, securekey);
-			byte[] decrypted = cipher.doFinal(encrypt);
-			result = Base64Utils.encode(decrypted);
+			cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(encrypt, 0, 8));
+			byte[] decrypted = cipher.doFinal(encrypt, 8, encrypt.length - 8);
+			result = new String(decrypted);
 		} catch (Exception e) {
 			LogUtil.error(getClass(), "decrypt", e);
 		}

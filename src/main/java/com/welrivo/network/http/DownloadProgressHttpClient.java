@@ -73,7 +73,9 @@ class DownloadProgressHttpClient extends AbsHttpClient {
                 if (status == HttpStatus.SC_OK
                         || status == HttpStatus.SC_PARTIAL_CONTENT) {
                     int preProgess = -1;
-                    int downFileSize = (int) range;
+                    // Only a 206 answer resumes at range; a server that ignores the range sends
+                    // the whole file with 200, which then replaces the partial one.
+                    int downFileSize = status == HttpStatus.SC_PARTIAL_CONTENT ? (int) range : 0;
                     int fileSize = connection.getContentLength() + downFileSize;
                     Map<String, List<String>> header = connection
                             .getHeaderFields();
@@ -84,7 +86,7 @@ class DownloadProgressHttpClient extends AbsHttpClient {
                     InputStream is = connection.getInputStream();
 
                     FileOutputStream fos = new FileOutputStream(saveFilePath,
-                            range == 0 ? false : true);
+                            downFileSize == 0 ? false : true);
                     byte[] buffer = new byte[1024];
                     int len = -1;
                     // 一边读取一边写入

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +21,9 @@ import android.widget.SeekBar;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.app.SmartAnswerApplication;
 import com.dorrerix.ldtx.model.AllInfoModel;
+import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.bean.IntelligentAnswerInfo;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
 import com.dorrerix.ldtx.model.bean.RingInfo;
@@ -35,8 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,6 +57,8 @@ public class AnswerTest extends AppTestBase {
     private static final String ME = "13900000011";
     private static final int SHUT = 0, BUSY = 1, LEAVE_MSG = 4, RECORD = 5;
     private final AtomicInteger recorded = new AtomicInteger();
+    /** The threads that read the microphone, one per recorder. */
+    private final Set<Thread> readers = ConcurrentHashMap.newKeySet();
 
     @Before
     public void media() {
@@ -62,6 +73,7 @@ public class AnswerTest extends AppTestBase {
                     return 0;
                 }
                 recorded.addAndGet(size);
+                readers.add(Thread.currentThread());
                 return size;
             }
         });
@@ -103,6 +115,13 @@ public class AnswerTest extends AppTestBase {
             names.append(((RingInfo) grid.getItemAtPosition(i)).dialectname).append(i < grid.getCount() - 1 ? "," : "");
         }
         return names.toString();
+    }
+
+    /** A finger's tap, which a view that takes no clicks ignores. */
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static int drawn(View view) {
@@ -188,12 +207,14 @@ public class AnswerTest extends AppTestBase {
 
     @Test
     public void busySceneIsSwitchedOnAndItsGreetingChosenPlayedAndPaged() throws Exception {
-        Account me = account("1");
+        Account me = account("1", "ring106");
         Activity list = tap(main(), BUSY);
         BusyAnswerSettingActivity settings = busySettings(list);
         GridView grid = (GridView) settings.findViewById(R.id.grid_view);
         waitFor(() -> grid.getCount() == 4);
         assertEquals("稍后给您回电,您好，请稍后再拨,正在开会", names(grid));
+        // each greeting's logo, once fetched, is kept in the first page of the stored greetings
+        expect(3L, () -> RingModel.getInstance().getLocalSceneRings(1, 2).stream().filter(r -> r.logo != null).count());
         View switchBtn = settings.findViewById(R.id.btn_right);
         assertEquals(R.drawable.pic_activate_off, drawn(switchBtn));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.guide_info_cover_layout).getVisibility());
@@ -231,6 +252,10 @@ public class AnswerTest extends AppTestBase {
         drag(settings.findViewById(R.id.refresh_view), 600, 0);
         waitFor(() -> grid.getCount() == 5);
         assertEquals("节日祝福", ((RingInfo) grid.getItemAtPosition(4)).dialectname);
+        // a tile that showed the not-bought tag, reused for the greeting bought, drops the tag
+        View tagged = row(grid, notBought);
+        assertEquals(View.VISIBLE, tagged.findViewById(R.id.tv_isbuy).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(4, tagged, grid).findViewById(R.id.tv_isbuy).getVisibility());
         drag(settings.findViewById(R.id.refresh_view), 600, 0);
         waitFor(() -> "没有更多铃音了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -250,13 +275,23 @@ public class AnswerTest extends AppTestBase {
         RecordActivity record = tap(main, RECORD);
         View mic = record.findViewById(R.id.img);
         mic.performClick();
+        // a second tap while the cue sounds makes no second recorder
+        touch(mic);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> "正在录音".equals(text(record, R.id.txt_status)));
         waitFor(() -> recorded.get() >= 24000);
+        assertEquals(1, readers.size());
         mic.performClick();
         waitFor(() -> record.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
         assertEquals("录音结束", text(record, R.id.txt_status));
         assertEquals("00:01", text(record, R.id.txt_time));
+        // the recording is an 8 kHz mono 16-bit WAV: 16 000 bytes a second, 2 bytes a frame
+        File[] wavs = new File(SmartAnswerApplication.getInstance().getAppDir().getAudioDir())
+                .listFiles((dir, name) -> name.endsWith(".wav"));
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(wavs[0].toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(16000, wav.getInt(28));
+        assertEquals(2, wav.getShort(32));
+        assertEquals(16, wav.getShort(34));
         mic.performClick();
         waitFor(() -> "正在试听".equals(text(record, R.id.txt_status)));
 
@@ -266,6 +301,15 @@ public class AnswerTest extends AppTestBase {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.name_edit)).setText("我在开车");
+        // the server can't be reached: the screen stays, and the same clip is saved once it can
+        System.setProperty("http.proxyPort", "1");
+        tapDialog(R.id.btn_sure);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_busy).performClick();
+        tapDialog(R.id.btn_sure);
+        expect("保存失败", ShadowToast::getTextOfLatestToast);
+        server.useAsProxy();
+        record.findViewById(R.id.btn_save).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_edit)).setText("我在开车");
         tapDialog(R.id.btn_sure);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_busy).performClick();
         tapDialog(R.id.btn_sure);
@@ -287,6 +331,24 @@ public class AnswerTest extends AppTestBase {
         tapDialog(R.id.btn_sure);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> names(grid).equals("稍后给您回电,您好，请稍后再拨,正在开会"));
+    }
+
+    @Test
+    public void aRecordingResetAndLeftWithinTheCueSecondStartsNoOther() throws Exception {
+        account("1");
+        RecordActivity record = tap(main(), RECORD);
+        ImageView mic = (ImageView) record.findViewById(R.id.img);
+        mic.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> "正在录音".equals(text(record, R.id.txt_status)));
+        mic.performClick();
+        waitFor(() -> record.findViewById(R.id.btn_reset).getVisibility() == View.VISIBLE);
+
+        record.findViewById(R.id.btn_reset).performClick();
+        record.findViewById(R.id.btn_left).performClick();
+        assertTrue(record.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(R.drawable.icon_record_play, shadowOf(mic.getDrawable()).getCreatedFromResId());
     }
 
     @Test

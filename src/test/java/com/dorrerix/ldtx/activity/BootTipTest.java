@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import com.welrivo.util.DateUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -268,11 +271,17 @@ public class BootTipTest extends AppTestBase {
         row(list, "张三", true).findViewById(R.id.btn_add_contact).performClick();
         assertNull(shadow.getNextStartedActivity());
 
-        // delete: asked first, then gone from the list and the phone's store
+        // delete: asked first, then gone from the list and the phone's store, though a pushed
+        // follow time for 张三 reloads the list while the question is open
         row(list, "李四", true).findViewById(R.id.btn_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        expect(TODAY + "[张三|等待对方开机|" + hhmm(AllInfoModel.getInstance().getBootInfoByPhone("13800000001").stime)
-                + "|]\n", () -> shown(boot));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String later = time(60000);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message_string", "{\"infotype\":4,\"phone\":\"13800000001\",\"stime\":\"" + later + "\"}"));
+        expect(true, () -> shown(boot).contains("张三|等待对方开机|" + hhmm(later)));
+        ask.findViewById(R.id.btn_sure).performClick();
+        expect(TODAY + "[张三|等待对方开机|" + hhmm(later) + "|]\n", () -> shown(boot));
         assertNull(AllInfoModel.getInstance().getBootInfoByPhone("13800000002"));
     }
 
@@ -322,6 +331,28 @@ public class BootTipTest extends AppTestBase {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         String since = hhmm(AllInfoModel.getInstance().getBootInfoByPhone("13800000005").stime);
         expect(TODAY + "[13800000005|等待对方开机|" + since + "|]\n", () -> shown(boot));
+    }
+
+    @Test
+    public void aMobileContactSavedLaterIsListedAndLeavingDuringASearchIsSafe() throws Exception {
+        Device.contacts.add(new Object[]{2L, "公司", "01087654321"});
+        loggedInWithDevice();
+        BootSearchActivity follow = openFollow(openReminders());
+        ExpandableListView groups = (ExpandableListView) follow.findViewById(R.id.expand_list_view);
+        expect(true, () -> groups.getEmptyView() != null && groups.getEmptyView().isShown());
+
+        Device.contacts.add(new Object[]{1L, "张三", "13800000001"});
+        follow.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        expect("联系人[张三|13800000001||关注]\n", () -> shown(follow));
+
+        // closing the search queues one more search; Back leaves before it runs
+        follow.findViewById(R.id.btn_right).performClick();
+        type(follow, "张");
+        assertEquals("[张三|关注]", results(follow));
+        follow.findViewById(R.id.btn_cancel).performClick();
+        follow.onBackPressed();
+        assertTrue(follow.isFinishing());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     private static String results(BootSearchActivity follow) {

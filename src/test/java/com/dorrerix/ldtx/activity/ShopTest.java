@@ -281,6 +281,8 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> UserModel.getInstance().getUserInfo().coin == 20);
         assertTrue(server.account(MDN).bought.contains("1"));
         assertEquals(2, SessionModel.getInstance().getSceneStatByMenuid(1));
+        // the prop bought is offered for renewal
+        expect("续购", () -> text(row(list, 0), R.id.btn_buy));
 
         grid.performItemClick(row(grid, 1), 1, 1);
         assertEquals(BusyAnswerActivity.class.getName(),
@@ -295,6 +297,11 @@ public class ShopTest extends AppTestBase {
         ShoppingMallActivity shop = next(main);
         ListView list = (ListView) shop.findViewById(R.id.shoppingmall_list);
         waitFor(() -> list.getCount() == 8);
+        // a row that showed a promotion's struck price, reused for a plain one, is not struck
+        View reused = list.getAdapter().getView(0, row(list, 2), list);
+        assertEquals("价格：30金币", text(reused, R.id.prop_origin_price_tv));
+        assertEquals(0, ((TextView) reused.findViewById(R.id.prop_origin_price_tv)).getPaintFlags()
+                & Paint.STRIKE_THRU_TEXT_FLAG);
         View ad = shop.findViewById(R.id.adview);
         View reader = shop.findViewById(R.id.img_lereader);
         assertEquals(View.VISIBLE, ad.getVisibility());

@@ -1,17 +1,21 @@
 package com.dorrerix.ldtx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 
 import com.dorrerix.ldtx.AppTestBase;
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.app.SmartAnswerApplication;
 import com.dorrerix.ldtx.model.AllInfoModel;
 
 import org.junit.Test;
@@ -42,6 +46,19 @@ public class StartTest extends AppTestBase {
         assertEquals("", tile(main, 1, R.id.tv_stat));
         assertEquals("未购买", tile(main, 0, R.id.tv_stat));
         assertEquals("新", tile(main, 2, R.id.tv_tip));
+
+        // the account's password is kept encrypted in the app's data
+        try (Cursor stored = SmartAnswerApplication.getInstance().getDatabase().rawQuery("SELECT pass FROM user", null)) {
+            assertTrue(stored.moveToFirst());
+            assertNotEquals("1234", stored.getString(0));
+        }
+        // a second account on the phone with the same password is stored as other text
+        loggedIn("13900000002", "1234");
+        expect(2, () -> {
+            try (Cursor stored = SmartAnswerApplication.getInstance().getDatabase().rawQuery("SELECT DISTINCT pass FROM user", null)) {
+                return stored.getCount();
+            }
+        });
     }
 
     @Test

@@ -12,4 +12,9 @@ public class RingInfo extends Ring {
      */
     public byte[] logo;
 
+    /**
+     * 本地保存的页号
+     */
+    public int pageid;
+
 }
