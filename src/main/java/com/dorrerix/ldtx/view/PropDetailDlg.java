@@ -99,6 +99,7 @@ public class PropDetailDlg extends Dialog {
 		} else {
 			// 无优惠
 			mPropOriginPriceTv.setText(mContext.getString(R.string.tip_the_price, mProp.propmoney));
+			mPropOriginPriceTv.setPaintFlags(mPropOriginPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
 			mPropPromotionView.setVisibility(View.GONE);
 			mPropOriginPriceTv.setTextColor(mContext.getResources().getColor(R.color.light_black));
