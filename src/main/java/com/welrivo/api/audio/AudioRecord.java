@@ -31,9 +31,9 @@ public class AudioRecord {
     // 录音最大时长
     private int mMaxDuration = 60;
     // 编码
-    private int mAudioEncoder = 0;
+    private int mAudioEncoder = MediaRecorder.AudioEncoder.DEFAULT;
     // 格式
-    private int mAudioFormat = 0;
+    private int mAudioFormat = MediaRecorder.OutputFormat.DEFAULT;
     // 抛弃时长
     private float mAbandonDuration = 0.5f;
 
