@@ -413,9 +413,9 @@ public class AudioRecord {
             sendPreRecord();
             try {
                 audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-                // The buffer is the minimum size the device reports for 8000 Hz mono at this
-                // encoding.
-                bufsize = android.media.AudioRecord.getMinBufferSize(8000, channel, audioFormat);
+                // The buffer is the minimum size the device reports for this sample rate and
+                // channel at this encoding.
+                bufsize = android.media.AudioRecord.getMinBufferSize(sampleRate, channel, audioFormat);
                 mAudioRecord = new android.media.AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, channel,
                         audioFormat, bufsize);
                 mAudioRecord.startRecording();// 开始录制
@@ -425,7 +425,7 @@ public class AudioRecord {
                 LogUtil.error(AudioRecord.class, "startRecord16", e);
                 try {
                     audioFormat = AudioFormat.ENCODING_PCM_8BIT;
-                    bufsize = android.media.AudioRecord.getMinBufferSize(8000, channel, audioFormat);
+                    bufsize = android.media.AudioRecord.getMinBufferSize(sampleRate, channel, audioFormat);
                     mAudioRecord = new android.media.AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate,
                             channel, audioFormat, bufsize);
                     mAudioRecord.startRecording();// 开始录制
