@@ -235,7 +235,7 @@ public class ContactApi {
                 CallLog.Calls.DEFAULT_SORT_ORDER);
 
         ArrayList<BootInfo> bootInfos = new ArrayList<BootInfo>();
-        HashSet<String> idSet = new HashSet<String>();
+        HashSet<String> phoneSet = new HashSet<String>();
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 int count = 0;
@@ -243,11 +243,11 @@ public class ContactApi {
                 // count only rises for kept entries and the test is <=, so up to 31 entries can be
                 // returned, not 30.
                 while (!cursor.isAfterLast() && count <= 30) {
-                    String id = filterNumber(cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
-                    if (PhoneUtil.isMobile(id) && !idSet.contains(id)) {
-                        idSet.add(id);
+                    String phone = filterNumber(cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
+                    if (PhoneUtil.isMobile(phone) && !phoneSet.contains(phone)) {
+                        phoneSet.add(phone);
                         BootInfo bootInfo = new BootInfo();
-                        bootInfo.phone = id;
+                        bootInfo.phone = phone;
                         // The call DATE is epoch milliseconds and is formatted in the device's
                         // default time zone.
                         SimpleDateFormat sfd = new SimpleDateFormat(
