@@ -26,7 +26,7 @@ public abstract class AddRingRequest extends HttpRequest<RspAddRing>{
 
 	@Override
 	protected int getOpt() {
-		return 2;
+		return OPT_UPLOAD;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public abstract class DownloadRequest extends HttpRequest<Object>{
 	
 	@Override
 	protected int getOpt() {
-		return 3;
+		return OPT_DOWNLOAD;
 	}
 	
     public static void main(String[] args) {
