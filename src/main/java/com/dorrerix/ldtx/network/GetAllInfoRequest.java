@@ -73,24 +73,24 @@ public abstract class GetAllInfoRequest extends HttpRequest<_RspGetAllInfo>{
 				// 填充各个子列表
 				for (_AllInfoItem item : replyPacket.list) {
 					setQueryTime(item);
-					int menuType = item.infotype;
-					if (menuType == 1) {
+					int infoType = item.infotype;
+					if (infoType == 1) {
 						if (newAllInfo.busys == null)
 							newAllInfo.busys = new ArrayList<NoAnswer>();
 						newAllInfo.busys.add(infoItem2NoAnswer(item));
-					} else if (menuType == 2) {
+					} else if (infoType == 2) {
 						if (newAllInfo.powerOffs == null)
 							newAllInfo.powerOffs = new ArrayList<NoAnswer>();
 						newAllInfo.powerOffs.add(infoItem2NoAnswer(item));
-					} else if (menuType == 3) {
+					} else if (infoType == 3) {
 						if (newAllInfo.noDisturbs == null)
 							newAllInfo.noDisturbs = new ArrayList<NoAnswer>();
 						newAllInfo.noDisturbs.add(infoItem2NoAnswer(item));
-					} else if (menuType == 4) {
+					} else if (infoType == 4) {
 						if (newAllInfo.boots == null)
 							newAllInfo.boots = new ArrayList<Boot>();
 						newAllInfo.boots.add(infoItem2Boot(item));
-					} else if (menuType == 5) {
+					} else if (infoType == 5) {
 						if (newAllInfo.leaveAudios == null)
 							newAllInfo.leaveAudios = new ArrayList<LeaveAudio>();
 						newAllInfo.leaveAudios.add(infoItem2LeaveAudio(item));
