@@ -6,6 +6,7 @@ import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.HttpRequest;
 import com.dorrerix.ldtx.network.bean.Boot;
 import com.dorrerix.ldtx.network.bean.LeaveAudio;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.NoAnswer;
 import com.dorrerix.ldtx.network.bean.ReqGetAllInfo;
 import com.dorrerix.ldtx.network.bean.RspGetAllInfo;
@@ -74,23 +75,23 @@ public abstract class GetAllInfoRequest extends HttpRequest<_RspGetAllInfo>{
 				for (_AllInfoItem item : replyPacket.list) {
 					setQueryTime(item);
 					int infoType = item.infotype;
-					if (infoType == 1) {
+					if (infoType == Menuid.BUSY) {
 						if (newAllInfo.busys == null)
 							newAllInfo.busys = new ArrayList<NoAnswer>();
 						newAllInfo.busys.add(infoItem2NoAnswer(item));
-					} else if (infoType == 2) {
+					} else if (infoType == Menuid.POWER_OFF) {
 						if (newAllInfo.powerOffs == null)
 							newAllInfo.powerOffs = new ArrayList<NoAnswer>();
 						newAllInfo.powerOffs.add(infoItem2NoAnswer(item));
-					} else if (infoType == 3) {
+					} else if (infoType == Menuid.NO_DISTURB) {
 						if (newAllInfo.noDisturbs == null)
 							newAllInfo.noDisturbs = new ArrayList<NoAnswer>();
 						newAllInfo.noDisturbs.add(infoItem2NoAnswer(item));
-					} else if (infoType == 4) {
+					} else if (infoType == Menuid.BOOT) {
 						if (newAllInfo.boots == null)
 							newAllInfo.boots = new ArrayList<Boot>();
 						newAllInfo.boots.add(infoItem2Boot(item));
-					} else if (infoType == 5) {
+					} else if (infoType == Menuid.LEAVE_AUDIO) {
 						if (newAllInfo.leaveAudios == null)
 							newAllInfo.leaveAudios = new ArrayList<LeaveAudio>();
 						newAllInfo.leaveAudios.add(infoItem2LeaveAudio(item));
