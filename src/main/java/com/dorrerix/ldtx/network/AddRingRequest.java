@@ -2,6 +2,7 @@ package com.dorrerix.ldtx.network;
 
 import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.HttpRequest;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqAddRing;
 import com.dorrerix.ldtx.network.bean.RspAddRing;
 
@@ -37,7 +38,7 @@ public abstract class AddRingRequest extends HttpRequest<RspAddRing>{
 	public static void main(String[] args) {
 		ReqAddRing reqAddRing = new ReqAddRing();
 		reqAddRing.mdn = UserModel.getInstance().getUserPhone();
-		reqAddRing.menuid = 3;
+		reqAddRing.menuid = Menuid.NO_DISTURB;
 		reqAddRing.audioname = "不要再吵我了";
 		reqAddRing.duration = "3分钟";
 		

@@ -3,6 +3,7 @@ package com.dorrerix.ldtx.network;
 import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.network.base.HttpRequest;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqDelRing;
 
 /****
@@ -33,7 +34,7 @@ public abstract class DelRingRequest extends HttpRequest<BaseRsp>{
 	    ReqDelRing reqDelRing = new ReqDelRing();
 	    reqDelRing.mdn = UserModel.getInstance().getUserPhone();
 	    reqDelRing.dialectid = "10001";
-	    reqDelRing.menuid = 3;
+	    reqDelRing.menuid = Menuid.NO_DISTURB;
 	    new DelRingRequest(reqDelRing) {
 			
 			@Override

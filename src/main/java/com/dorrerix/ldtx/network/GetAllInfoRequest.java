@@ -140,7 +140,7 @@ public abstract class GetAllInfoRequest extends HttpRequest<_RspGetAllInfo>{
     public static void main(String[] args) {
         ReqGetAllInfo req = new ReqGetAllInfo();
         req.mdn = UserModel.getInstance().getUserPhone();
-        req.menuid = 0;
+        req.menuid = Menuid.ALL;
         new GetAllInfoRequest(req) {
 			
 			@Override

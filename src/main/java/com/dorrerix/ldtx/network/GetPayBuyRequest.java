@@ -3,6 +3,7 @@ package com.dorrerix.ldtx.network;
 import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.HttpRequest;
 import com.dorrerix.ldtx.network.bean.PayBuy;
+import com.dorrerix.ldtx.network.bean.PayBuyType;
 import com.dorrerix.ldtx.network.bean.ReqGetPayBuy;
 import com.dorrerix.ldtx.network.bean.RspGetPayBuy;
 
@@ -38,7 +39,7 @@ public abstract class GetPayBuyRequest extends HttpRequest<RspGetPayBuy>{
 	public static void main(String[] args) {
 		ReqGetPayBuy req = new ReqGetPayBuy();
 		req.mdn = UserModel.getInstance().getUserPhone();
-		req.paytype = "0";
+		req.paytype = PayBuyType.ALL;
 		new GetPayBuyRequest(req) {
 			
 			@Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.HttpRequest;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqGetRings;
 import com.dorrerix.ldtx.network.bean.Ring;
 import com.dorrerix.ldtx.network.bean.RspGetRings;
@@ -52,7 +53,7 @@ public abstract class GetRingsRequest extends HttpRequest<RspGetRings>{
 	public static void main(String[] args) {
 		ReqGetRings reqGetRing = new ReqGetRings();
 		reqGetRing.mdn = UserModel.getInstance().getUserPhone();
-		reqGetRing.menuid = 0;
+		reqGetRing.menuid = Menuid.ALL;
 		new GetRingsRequest(reqGetRing) {
 			
 			@Override

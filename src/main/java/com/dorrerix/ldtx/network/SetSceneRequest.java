@@ -3,7 +3,9 @@ package com.dorrerix.ldtx.network;
 import com.dorrerix.ldtx.model.UserModel;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.network.base.HttpRequest;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqSetScene;
+import com.dorrerix.ldtx.network.bean.SceneRunnable;
 
 public abstract class SetSceneRequest extends HttpRequest<BaseRsp> {
 
@@ -30,8 +32,8 @@ public abstract class SetSceneRequest extends HttpRequest<BaseRsp> {
 		ReqSetScene reqSetScene = new ReqSetScene();
 		reqSetScene.mdn = UserModel.getInstance().getUserPhone();
 		reqSetScene.dialectid = "11";
-		reqSetScene.menuid = 1;
-		reqSetScene.runable = 0;
+		reqSetScene.menuid = Menuid.BUSY;
+		reqSetScene.runable = SceneRunnable.ENABLE;
 
 		new SetSceneRequest(reqSetScene) {
 
