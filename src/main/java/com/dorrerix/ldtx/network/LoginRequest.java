@@ -56,11 +56,11 @@ public abstract class LoginRequest extends HttpRequest<RspLogin> {
 	}
 
 	public static void main(String[] args) {
-		ReqLogin reqRegister = new ReqLogin();
-		reqRegister.mdn = UserModel.getInstance().getUserPhone();
-		reqRegister.pass = "PASSWORD_PLACEHOLDER";
+		ReqLogin reqLogin = new ReqLogin();
+		reqLogin.mdn = UserModel.getInstance().getUserPhone();
+		reqLogin.pass = "PASSWORD_PLACEHOLDER";
 
-		new LoginRequest(reqRegister) {
+		new LoginRequest(reqLogin) {
 
 			@Override
 			protected void onResponse(RspLogin replyPacket) {
