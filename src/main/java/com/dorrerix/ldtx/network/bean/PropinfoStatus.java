@@ -18,14 +18,12 @@ public class PropinfoStatus {
     public static SparseArray<String> sPropinfoStatusArray = new SparseArray<>();
 
     static {
-        // The keys are written as literals that mirror the constants above. If a constant is
-        // renumbered, its key here must change too.
-        sPropinfoStatusArray.append(1, "已开放");
-        sPropinfoStatusArray.append(2, "已购买");
-        sPropinfoStatusArray.append(3, "已开启");
-        sPropinfoStatusArray.append(4, "未开启");
-        sPropinfoStatusArray.append(5, "未购买");
-        sPropinfoStatusArray.append(6, "新品");
-        sPropinfoStatusArray.append(7, "未开放");
+        sPropinfoStatusArray.append(OPENNESS, "已开放");
+        sPropinfoStatusArray.append(PURCHASED, "已购买");
+        sPropinfoStatusArray.append(ACTIVIED, "已开启");
+        sPropinfoStatusArray.append(INACTIVE, "未开启");
+        sPropinfoStatusArray.append(NOT_TO_BUY, "未购买");
+        sPropinfoStatusArray.append(NEW_SCENE, "新品");
+        sPropinfoStatusArray.append(NOT_OPEN, "未开放");
     }
 }
