@@ -60,7 +60,7 @@ public class AllInfoModel extends BaseModel {
                     // screens always hear back.
                     isQuering = false;
                     if (replyPacket == null) {
-                        notifyObservers(1, null);
+                        notifyObservers(ModelMessage.QUERY_ALL_INFO_END, null);
                     } else {
                         isQueried = true;
                         // The server's queryTime is stored only after a non-null reply. The next
@@ -87,7 +87,7 @@ public class AllInfoModel extends BaseModel {
                             batchInsertLeaveAudios(replyPacket.leaveAudios);
                         }
 
-                        notifyObservers(1, null);
+                        notifyObservers(ModelMessage.QUERY_ALL_INFO_END, null);
                     }
                 }
             }.execute();
@@ -136,7 +136,7 @@ public class AllInfoModel extends BaseModel {
     public void addNoAnswer(NoAnswer noAnswer) {
         if (noAnswer != null) {
             insertNoAnswers(noAnswer);
-            notifyObservers(1, null);
+            notifyObservers(ModelMessage.QUERY_ALL_INFO_END, null);
         }
     }
 
@@ -164,7 +164,7 @@ public class AllInfoModel extends BaseModel {
         boots.add(boot);
         clearBoots();
         batchInsertBoots(boots);
-        notifyObservers(1, null);
+        notifyObservers(ModelMessage.QUERY_ALL_INFO_END, null);
     }
 
     @Deprecated
@@ -176,7 +176,7 @@ public class AllInfoModel extends BaseModel {
         leaveAudios.add(leaveAudio);
 
         batchInsertLeaveAudios(leaveAudios);
-        notifyObservers(1, null);
+        notifyObservers(ModelMessage.QUERY_ALL_INFO_END, null);
     }
 
     /**

@@ -71,12 +71,12 @@ public class PropBuyModel extends BaseModel {
 						resetPropBuys(replyPacket.list);
 					}
 
-					// Observers get event 13 with the reply, or with null when the request
+					// Observers get GET_PROPS_BUY_END with the reply, or with null when the request
 					// returned nothing.
-					notifyObservers(13,
+					notifyObservers(ModelMessage.GET_PROPS_BUY_END,
 							replyPacket);
 				} else {
-					notifyObservers(13, null);
+					notifyObservers(ModelMessage.GET_PROPS_BUY_END, null);
 				}
 			}
 

@@ -74,12 +74,12 @@ public class PropModel extends BaseModel {
 						batchAddProps(replyPacket.list);
 					}
 
-					// Observers get event 11 with the reply, or with null when the request
+					// Observers get GET_PROPS_END with the reply, or with null when the request
 					// returned nothing.
-					notifyObservers(11,
+					notifyObservers(ModelMessage.GET_PROPS_END,
 							replyPacket);
 				} else {
-					notifyObservers(11, null);
+					notifyObservers(ModelMessage.GET_PROPS_END, null);
 				}
 			}
 

@@ -90,10 +90,10 @@ public class RingModel extends BaseModel {
 						// leaves the cache untouched, but observers are still notified.
 						batchAddRings(replyPacket.list, pageid);
 					}
-					// Event 3 carries the raw response. A null response means the request failed.
-					notifyObservers(3, replyPacket);
+					// QUERY_RING_END carries the raw response. A null response means the request failed.
+					notifyObservers(ModelMessage.QUERY_RING_END, replyPacket);
 				} else {
-					notifyObservers(3, null);
+					notifyObservers(ModelMessage.QUERY_RING_END, null);
 				}
 			}
 
@@ -230,9 +230,9 @@ public class RingModel extends BaseModel {
 					// The name is remembered only in memory, and only on success.
 					// getLocalSceneRings uses it on page 1.
 					mAddRingNameList.add(audioName);
-					notifyObservers(32, menuid);
+					notifyObservers(ModelMessage.ADD_RING_OK, menuid);
 				} else {
-					notifyObservers(33, null);
+					notifyObservers(ModelMessage.ADD_RING_FAIL, null);
 				}
 			}
 		}.execute();
@@ -252,7 +252,7 @@ public class RingModel extends BaseModel {
 				// The local row is deleted even when the response is null, so the cache can drop a
 				// ring the server may still hold.
 				delRingFromDb(menuid, dialectid);
-				notifyObservers(5, replyPacket);
+				notifyObservers(ModelMessage.DEL_RING_END, replyPacket);
 			}
 		}.execute();
 	}

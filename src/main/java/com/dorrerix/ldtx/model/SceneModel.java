@@ -56,9 +56,9 @@ public class SceneModel extends BaseModel {
 						clearScenes();
 						batchAddScenes(replyPacket.list);
 					}
-					notifyObservers(2, replyPacket);
+					notifyObservers(ModelMessage.QUERY_SCENE_END, replyPacket);
 				}else{
-					notifyObservers(2, null);
+					notifyObservers(ModelMessage.QUERY_SCENE_END, null);
 				}
 			}
 		}.execute();
@@ -120,9 +120,9 @@ public class SceneModel extends BaseModel {
 						}
 					}
 					
-					notifyObservers(7, req.menuid);
+					notifyObservers(ModelMessage.SET_SCENE_END, req.menuid);
 				}else{
-					notifyObservers(7, null);
+					notifyObservers(ModelMessage.SET_SCENE_END, null);
 				}
 			}
 		}.execute();
