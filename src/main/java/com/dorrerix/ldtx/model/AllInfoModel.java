@@ -11,6 +11,7 @@ import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
 import com.dorrerix.ldtx.network.GetAllInfoRequest;
 import com.dorrerix.ldtx.network.bean.Boot;
 import com.dorrerix.ldtx.network.bean.LeaveAudio;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.NoAnswer;
 import com.dorrerix.ldtx.network.bean.ReqGetAllInfo;
 import com.dorrerix.ldtx.network.bean.RspGetAllInfo;
@@ -47,9 +48,9 @@ public class AllInfoModel extends BaseModel {
             isQuering = true;
 
             final ReqGetAllInfo getAllInfo = new ReqGetAllInfo();
-            // menuid 0 is sent with the request, and the reply carries every category at once.
+            // Menuid.ALL is sent with the request, and the reply carries every category at once.
             getAllInfo.mdn = UserModel.getInstance().getUserPhone();
-            getAllInfo.menuid = 0;
+            getAllInfo.menuid = Menuid.ALL;
             getAllInfo.querytime = SmartAnswerUserSP.getInstance().getAllInfoQueryTime();
 
             new GetAllInfoRequest(getAllInfo) {
@@ -98,24 +99,21 @@ public class AllInfoModel extends BaseModel {
      * 获取所有忙应答数据
      */
     public ArrayList<NoAnswer> getBusys() {
-        // Category 1 is the busy list.
-        return queryNoAnswers(1);
+        return queryNoAnswers(Menuid.BUSY);
     }
 
     /**
      * 获取所有关机数据
      */
     public ArrayList<NoAnswer> getPowerOffs() {
-        // Category 2 is the power-off list.
-        return queryNoAnswers(2);
+        return queryNoAnswers(Menuid.POWER_OFF);
     }
 
     /**
      * 获取所有免打扰数据
      */
     public ArrayList<NoAnswer> getNoDisturbs() {
-        // Category 3 is the do-not-disturb list.
-        return queryNoAnswers(3);
+        return queryNoAnswers(Menuid.NO_DISTURB);
     }
 
     /**
@@ -255,10 +253,10 @@ public class AllInfoModel extends BaseModel {
         ArrayList<NoAnswer> list = new ArrayList<>();
         Cursor cursor = null;
         try {
-            // Rows are filtered by the numeric category passed in: getBusys uses 1, getPowerOffs
-            // uses 2 and getNoDisturbs uses 3. Results come back newest first by calltime, which
-            // sorts as text, so the order is chronological only while every stored calltime shares
-            // one fixed-width format.
+            // Rows are filtered by the Menuid category passed in: getBusys uses BUSY, getPowerOffs
+            // uses POWER_OFF and getNoDisturbs uses NO_DISTURB. Results come back newest first by
+            // calltime, which sorts as text, so the order is chronological only while every stored
+            // calltime shares one fixed-width format.
             String sql = "SELECT * FROM no_answer WHERE userid = '" + getUserid() + "' AND calltype = '" + String.valueOf(menuid) + "' ORDER BY calltime DESC";
             cursor = getDatabase().rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0) {

@@ -15,6 +15,7 @@ import com.dorrerix.ldtx.network.DelRingRequest;
 import com.dorrerix.ldtx.network.DownloadRequest;
 import com.dorrerix.ldtx.network.GetRingsRequest;
 import com.dorrerix.ldtx.network.base.BaseRsp;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqAddRing;
 import com.dorrerix.ldtx.network.bean.ReqDelRing;
 import com.dorrerix.ldtx.network.bean.ReqGetRings;
@@ -71,19 +72,19 @@ public class RingModel extends BaseModel {
 
 					if (!CollectionUtil.isCollectionEmpty(replyPacket.list)) {
 						// A first page replaces the cached rows for this menu. If any returned
-						// ring has menuid 0, the shared menuid-0 rows are cleared as well, so
+						// ring has menuid ALL, the shared ALL rows are cleared as well, so
 						// stale shared rings do not stay behind.
 						if (pageid <= 1) {
 							clearRingsByMenuid(menuid);
 							boolean flag = false;
 							for (Ring ring : replyPacket.list) {
-								if(ring.menuid == 0){
+								if(ring.menuid == Menuid.ALL){
 									flag = true;
 									break;
 								}
 							}
 							if(flag){
-								clearRingsByMenuid(0);
+								clearRingsByMenuid(Menuid.ALL);
 							}
 						}
 						// Rows are stored under the pageid as requested. An empty or null list
@@ -132,9 +133,9 @@ public class RingModel extends BaseModel {
 			}
 		}
 
-		// Rows with menuid 0 are shared by all menus and are always placed before the rows for the
+		// Rows with menuid ALL are shared by all menus and are always placed before the rows for the
 		// requested menu.
-		ArrayList<RingInfo> allSceneRingList = getRingsByMenuidAndPageid(0, pageid);
+		ArrayList<RingInfo> allSceneRingList = getRingsByMenuidAndPageid(Menuid.ALL, pageid);
 
 		ringList.addAll(allSceneRingList);
 		ringList.addAll(contactRingList);

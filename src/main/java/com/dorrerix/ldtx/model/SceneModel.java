@@ -10,9 +10,12 @@ import com.dorrerix.ldtx.network.GetScenesRequest;
 import com.dorrerix.ldtx.network.SetSceneRequest;
 import com.dorrerix.ldtx.network.base.BaseReq;
 import com.dorrerix.ldtx.network.base.BaseRsp;
+import com.dorrerix.ldtx.network.bean.MenuType;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqSetScene;
 import com.dorrerix.ldtx.network.bean.RspGetScenes;
 import com.dorrerix.ldtx.network.bean.Scene;
+import com.dorrerix.ldtx.network.bean.SceneRunnable;
 import com.welrivo.util.CollectionUtil;
 import com.welrivo.util.LogUtil;
 import com.welrivo.util.PhoneUtil;
@@ -75,7 +78,7 @@ public class SceneModel extends BaseModel {
 		// When switching, the server is sent the opposite runable flag, while the local scene
 		// changes only after the request succeeds.
 		if( isSwitchScenMode ){
-			req.runable = scene.runable == 1 ? 0 : 1;
+			req.runable = scene.runable == SceneRunnable.DISABLE ? SceneRunnable.ENABLE : SceneRunnable.DISABLE;
 		}else{
 			req.runable = scene.runable;
 		}
@@ -87,7 +90,7 @@ public class SceneModel extends BaseModel {
 					// Marks the aggregate data as stale after any successful change.
 					AllInfoModel.getInstance().setIsQueried(false);
 					if( isSwitchScenMode ){
-						scene.runable = scene.runable == 1 ? 0 : 1;
+						scene.runable = scene.runable == SceneRunnable.DISABLE ? SceneRunnable.ENABLE : SceneRunnable.DISABLE;
 					}else{
 						scene.runable = scene.runable;
 					}
@@ -104,19 +107,19 @@ public class SceneModel extends BaseModel {
 					
 					if( isSwitchScenMode ){
 
-						// runable 0 records propinfo state 3 and dials the menu-type-0 shift
-						// number. runable 1 records state 4 and dials the menu-type-1 number, but
-						// only for menuid 3.
+						// runable ENABLE records propinfo state 3 and dials the ACTIVIE shift
+						// number. DISABLE records state 4 and dials the CANCEL number, but only for
+						// NO_DISTURB.
 						if( scene.runable == 0 ){
 							SessionModel.getInstance().updatePropinfoStat(String.valueOf(scene.menuid), 3);
 						}else{
 							SessionModel.getInstance().updatePropinfoStat(String.valueOf(scene.menuid), 4);
 						}
 						
-						if( scene.runable == 0 ){
-							PhoneUtil.callDirectly(getContext(), ShiftPhoneModel.getInstance().getShiftPhoneByMenuidAndMenuType(scene.menuid, 0));
-						}else if( scene.menuid == 3 ){
-							PhoneUtil.callDirectly(getContext(), ShiftPhoneModel.getInstance().getShiftPhoneByMenuidAndMenuType(scene.menuid, 1));
+						if( scene.runable == SceneRunnable.ENABLE ){
+							PhoneUtil.callDirectly(getContext(), ShiftPhoneModel.getInstance().getShiftPhoneByMenuidAndMenuType(scene.menuid, MenuType.ACTIVIE));
+						}else if( scene.menuid == Menuid.NO_DISTURB ){
+							PhoneUtil.callDirectly(getContext(), ShiftPhoneModel.getInstance().getShiftPhoneByMenuidAndMenuType(scene.menuid, MenuType.CANCEL));
 						}
 					}
 					
@@ -131,7 +134,7 @@ public class SceneModel extends BaseModel {
 	
 	/**
 	 * If several rows match, the last one wins. With no row, or if the query throws, a default
-	 * scene with runable 1 is returned.
+	 * scene with runable DISABLE is returned.
 	 */
 	public Scene getSceneByMenuid(int menuid){
 		String sql = "SELECT * FROM scene " +
@@ -162,7 +165,7 @@ public class SceneModel extends BaseModel {
 		if( scene == null ){
 			scene = new Scene();
 			scene.menuid = menuid;
-			scene.runable = 1;
+			scene.runable = SceneRunnable.DISABLE;
 		}
 		
 		return scene;
@@ -232,7 +235,7 @@ public class SceneModel extends BaseModel {
 	public void switchActiviteState(Context context, int menuid) {
 		Scene scene = getSceneByMenuid(menuid);
 		boolean activiteState;
-		if (scene == null || scene.runable == 1) {
+		if (scene == null || scene.runable == SceneRunnable.DISABLE) {
 			activiteState = true;
 		} else {
 			activiteState = false;
@@ -240,7 +243,7 @@ public class SceneModel extends BaseModel {
 		if (activiteState && scene == null) {
 			scene = new Scene();
 			scene.menuid = menuid;
-			scene.runable = 1;
+			scene.runable = SceneRunnable.DISABLE;
 		}
 		getInstance().setSceneState(scene, true);
 	}
