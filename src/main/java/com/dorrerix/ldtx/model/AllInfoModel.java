@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.dorrerix.ldtx.component.BaseModel;
 import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.bean.BootInfo;
+import com.dorrerix.ldtx.model.bean.IsRead;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
+import com.dorrerix.ldtx.model.bean.ListenStateType;
 import com.dorrerix.ldtx.network.GetAllInfoRequest;
 import com.dorrerix.ldtx.network.bean.Boot;
 import com.dorrerix.ldtx.network.bean.LeaveAudio;
@@ -220,7 +222,7 @@ public class AllInfoModel extends BaseModel {
                 values.put("calltype", noAnswer.calltype);
                 // New rows always start unread. getUnReadCountByMenuid counts them until
                 // updateReadState sets isRead to 1.
-                values.put("isRead", 0);
+                values.put("isRead", IsRead.NO);
                 getDatabase().insert("no_answer", null, values);
             }
             getDatabase().setTransactionSuccessful();
@@ -242,7 +244,7 @@ public class AllInfoModel extends BaseModel {
             values.put("caller", noAnswer.caller);
             values.put("calltime", noAnswer.calltime);
             values.put("calltype", noAnswer.calltype);
-            values.put("isRead", 0);
+            values.put("isRead", IsRead.NO);
             getDatabase().insert("no_answer", null, values);
         } catch (Exception e) {
             LogUtil.error(getClass(), "insertNoAnswers", e);
@@ -475,9 +477,9 @@ public class AllInfoModel extends BaseModel {
                 values.put("audiofile", info.audiofile);
                 values.put("phone", info.phone);
                 values.put("calltime", info.calltime);
-                // Listened state and duration always start at 0 on insert; nothing here sets them
-                // to other values.
-                values.put("isListened", 0);
+                // Listened state always starts at UN_LISTEN and duration at 0 on insert; nothing
+                // here sets them to other values.
+                values.put("isListened", ListenStateType.UN_LISTEN);
                 values.put("audioDuration", 0);
                 getDatabase().insert("leave_audio", null, values);
             }
@@ -503,8 +505,8 @@ public class AllInfoModel extends BaseModel {
                     info.audiofile = cursor.getString(cursor.getColumnIndex("audiofile"));
                     info.phone = cursor.getString(cursor.getColumnIndex("phone"));
                     info.calltime = cursor.getString(cursor.getColumnIndex("calltime"));
-                    // Only the value 1 counts as listened; any other value reads as not listened.
-                    info.isListened = cursor.getInt(cursor.getColumnIndex("isListened")) == 1;
+                    // Only LISTENED counts as listened; any other value reads as not listened.
+                    info.isListened = cursor.getInt(cursor.getColumnIndex("isListened")) == ListenStateType.LISTENED;
                     info.audioDuration = cursor.getInt(cursor.getColumnIndex("audioDuration"));
 
                     // Unlike boots, an unmatched number leaves name and photo unset, so callers
@@ -550,7 +552,7 @@ public class AllInfoModel extends BaseModel {
     }
 
     /**
-     * Counts rows for this user and category whose isRead is not 1. That includes rows where
+     * Counts rows for this user and category whose isRead is not YES. That includes rows where
      * isRead is null, and the result is 0 when the query fails.
      */
     public int getUnReadCountByMenuid(int menuid) {
@@ -564,7 +566,7 @@ public class AllInfoModel extends BaseModel {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    boolean isRead = cursor.getInt(cursor.getColumnIndex("isRead")) == 1;
+                    boolean isRead = cursor.getInt(cursor.getColumnIndex("isRead")) == IsRead.YES;
                     if (!isRead) {
                         count++;
                     }
@@ -594,7 +596,7 @@ public class AllInfoModel extends BaseModel {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    isRead = cursor.getInt(cursor.getColumnIndex("isRead")) == 1;
+                    isRead = cursor.getInt(cursor.getColumnIndex("isRead")) == IsRead.YES;
                     break;
                 }
             }
