@@ -15,6 +15,7 @@ import com.dorrerix.ldtx.network.DelRingRequest;
 import com.dorrerix.ldtx.network.DownloadRequest;
 import com.dorrerix.ldtx.network.GetRingsRequest;
 import com.dorrerix.ldtx.network.base.BaseRsp;
+import com.dorrerix.ldtx.network.bean.AudioType;
 import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.ReqAddRing;
 import com.dorrerix.ldtx.network.bean.ReqDelRing;
@@ -185,9 +186,9 @@ public class RingModel extends BaseModel {
 					ring.pageid = cursor.getInt(cursor
 							.getColumnIndex("page_id"));
 
-					// A row with isdefault 0 goes to the front of the list, so non-default rings
+					// A DEFAULT (public) ring goes to the front of the list, so default rings
 					// come first, in reverse cursor order.
-					if(ring.isdefault == 0){
+					if(ring.isdefault == AudioType.DEFAULT){
 						ringList.add(0, ring);
 					}else{
 						ringList.add(ring);
