@@ -19,6 +19,7 @@ import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.network.GetAllInfoRequest;
 import com.dorrerix.ldtx.network.bean.Boot;
 import com.dorrerix.ldtx.network.bean.LeaveAudio;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.NoAnswer;
 import com.dorrerix.ldtx.network.bean._AllInfoItem;
 import com.welrivo.util.NotificationUtil;
@@ -33,9 +34,9 @@ public class BaiduPushController {
     public static final String BUNDLE_SCENE = "scene";
 
     /**
-     * Types 1, 2 and 3 are saved as no-answer records, 4 as a boot reminder and 5 as a leave-audio
-     * record. Any other type leaves intent null, so the addFlags call below throws a
-     * NullPointerException.
+     * Types BUSY, POWER_OFF and NO_DISTURB are saved as no-answer records, BOOT as a boot reminder
+     * and LEAVE_AUDIO as a leave-audio record. Any other type leaves intent null, so the addFlags
+     * call below throws a NullPointerException.
      */
     @Deprecated
     public static void recvPush(Context context, _AllInfoItem info) {
@@ -43,9 +44,9 @@ public class BaiduPushController {
         String title = null;
         String message = null;
 
-        if (info.infotype == 1
-                || info.infotype == 3
-                || info.infotype == 2) {
+        if (info.infotype == Menuid.BUSY
+                || info.infotype == Menuid.NO_DISTURB
+                || info.infotype == Menuid.POWER_OFF) {
 
             // 保存未接来电通讯记录
             NoAnswer noAnswer = GetAllInfoRequest.infoItem2NoAnswer(info);
@@ -53,12 +54,12 @@ public class BaiduPushController {
             // holds it when the user taps.
             AllInfoModel.getInstance().addNoAnswer(noAnswer);
 
-            if (info.infotype == 1) {
+            if (info.infotype == Menuid.BUSY) {
                 intent = new Intent(context, BusyAnswerActivity.class);
                 title = info.phone;
                 message = context
                         .getString(R.string.tip_buy_notify_title);
-            } else if (info.infotype == 3) {
+            } else if (info.infotype == Menuid.NO_DISTURB) {
                 intent = new Intent(context,
                         NoDisturbAnswerActivity.class);
                 title = info.phone;
@@ -70,7 +71,7 @@ public class BaiduPushController {
                 message = context
                         .getString(R.string.tip_power_off_notify_title);
             }
-        } else if (info.infotype == 4) {
+        } else if (info.infotype == Menuid.BOOT) {
             Boot boot = GetAllInfoRequest.infoItem2Boot(info);
             AllInfoModel.getInstance().addBoot(boot);
 
@@ -78,7 +79,7 @@ public class BaiduPushController {
             title = context.getString(R.string.tip_boot_notify_title);
             message = context.getString(R.string.tip_boot_notify_message);
 
-        } else if (info.infotype == 5) {
+        } else if (info.infotype == Menuid.LEAVE_AUDIO) {
             // 推送的语音地址是相对路径，和查询结果一样补上服务器地址
             if (!TextUtils.isEmpty(info.audiofile)) {
                 info.audiofile = "http://ring.service.example:88/vxml3" + info.audiofile;
@@ -127,15 +128,15 @@ public class BaiduPushController {
             Activity activity = activityStack.get(0);
             Intent intent = null;
 
-            if (menuid == 1) {
+            if (menuid == Menuid.BUSY) {
                 intent = new Intent(activity, BusyAnswerActivity.class);
-            } else if (menuid == 3) {
+            } else if (menuid == Menuid.NO_DISTURB) {
                 intent = new Intent(activity, NoDisturbAnswerActivity.class);
-            } else if (menuid == 2) {
+            } else if (menuid == Menuid.POWER_OFF) {
                 intent = new Intent(activity, ShutAnswerActivity.class);
-            } else if (menuid == 4) {
+            } else if (menuid == Menuid.BOOT) {
                 intent = new Intent(activity, BootTipActivity.class);
-            } else if (menuid == 5) {
+            } else if (menuid == Menuid.LEAVE_AUDIO) {
                 intent = new Intent(activity, LeaveMsgActvity.class);
             }
 
