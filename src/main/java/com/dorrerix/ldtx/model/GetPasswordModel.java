@@ -2,6 +2,7 @@ package com.dorrerix.ldtx.model;
 
 import android.os.Build;
 
+import com.dorrerix.ldtx.app.AppConfig;
 import com.dorrerix.ldtx.component.BaseModel;
 import com.dorrerix.ldtx.network.GetPasswordRequest;
 import com.dorrerix.ldtx.network.base.BaseRsp;
@@ -28,7 +29,7 @@ public class GetPasswordModel extends BaseModel {
 		req.mdn = phone;
 		req.phonetype = "android";
 		req.version = Build.MODEL;
-		req.channel = "10440";
+		req.channel = AppConfig.APP_CHANNEL;
 		req.softversion = DevUtil.getAppVersionName(getContext(), getContext()
 				.getPackageName());
 		req.regtype = regtype;
