@@ -73,8 +73,8 @@ public abstract class BaseActivity<F extends BaseForm<?>> extends FragmentActivi
     }
 
     protected boolean isNetQuerySuccess(BaseRsp baseRsp) {
-        // A resultid of 0 means success; a null response counts as failure.
-        return baseRsp != null && baseRsp.resultid == 0;
+        // Only RESULT_SUCCESS counts as success; a null response counts as failure.
+        return baseRsp != null && baseRsp.resultid == BaseRsp.RESULT_SUCCESS;
     }
 
     protected void showNetQueryFailTip(BaseRsp baseRsp) {

@@ -37,8 +37,8 @@ public class BaseModel implements Destroy {
     }
 
     protected boolean isNetQuerySuccess(BaseRsp baseRsp) {
-        // A resultid of 0 means success; a null response counts as failure.
-        return baseRsp != null && baseRsp.resultid == 0;
+        // Only RESULT_SUCCESS counts as success; a null response counts as failure.
+        return baseRsp != null && baseRsp.resultid == BaseRsp.RESULT_SUCCESS;
     }
 
     public void registerObserver(BaseObserver observer) {
