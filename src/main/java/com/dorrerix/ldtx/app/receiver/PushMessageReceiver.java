@@ -30,8 +30,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			String message = bundle.getString("message_string");
 			LogUtil.log(getClass(), "baidu_push_message:" + message);
 			try {
-				_AllInfoItem baiduPushModel = new Gson().fromJson(message, _AllInfoItem.class);
-				BaiduPushController.recvPush(context, baiduPushModel);
+				_AllInfoItem item = new Gson().fromJson(message, _AllInfoItem.class);
+				BaiduPushController.recvPush(context, item);
 			} catch (Exception e) {
 				LogUtil.error(this.getClass(), "baidu_push_message", e);
 			}
@@ -45,11 +45,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				String content = new String(intent.getByteArrayExtra("content"));
 				try {
 					JSONObject jo = new JSONObject(content);
-					JSONObject jo2 = jo.optJSONObject("response_params");
+					JSONObject responseParams = jo.optJSONObject("response_params");
 					// optString returns an empty string for a missing key, so an absent id is
 					// stored as empty.
-					String channelid = jo2.optString("channel_id");
-					String userid = jo2.optString("user_id");
+					String channelid = responseParams.optString("channel_id");
+					String userid = responseParams.optString("user_id");
 					BaiduPushModel.getInstance().setChannelId(channelid);
 					BaiduPushModel.getInstance().setUserid(userid);
 					BaiduPushModel.getInstance().bindUser();
