@@ -32,7 +32,7 @@ public class PropBuyModel extends BaseModel {
 	 * Lazily created singleton; getInstance has no locking, so it relies on being called from one
 	 * thread.
 	 */
-	private static PropBuyModel sPropModel;
+	private static PropBuyModel sPropBuyModel;
 	/**
 	 * Keys are the views still waiting for a logo; a view is skipped while it has a download
 	 * pending, and an entry is dropped on a successful download, or when its own download fails.
@@ -41,10 +41,10 @@ public class PropBuyModel extends BaseModel {
 
 	public static PropBuyModel getInstance() {
 
-		if (sPropModel == null) {
-			sPropModel = new PropBuyModel();
+		if (sPropBuyModel == null) {
+			sPropBuyModel = new PropBuyModel();
 		}
-		return sPropModel;
+		return sPropBuyModel;
 	}
 
 	/** 从网络查询用户所有已经购买的道具 */
