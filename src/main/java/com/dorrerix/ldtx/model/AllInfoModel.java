@@ -632,13 +632,13 @@ public class AllInfoModel extends BaseModel {
             String sql = "SELECT * FROM boot WHERE userid = ? AND phone = ?";
             Cursor cursor = null;
             try {
-                boolean needFresh = false;
+                boolean isExist = false;
                 cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(getUserid()), phone});
                 if (cursor != null && cursor.getCount() > 0) {
-                    needFresh = true;
+                    isExist = true;
                 }
 
-                return needFresh;
+                return isExist;
             } catch (Exception e) {
                 LogUtil.error(getClass(), "isBootExist", e);
             } finally {
