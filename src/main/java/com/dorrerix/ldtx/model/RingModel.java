@@ -77,14 +77,14 @@ public class RingModel extends BaseModel {
 						// stale shared rings do not stay behind.
 						if (pageid <= 1) {
 							clearRingsByMenuid(menuid);
-							boolean flag = false;
+							boolean hasAllMenuRing = false;
 							for (Ring ring : replyPacket.list) {
 								if(ring.menuid == Menuid.ALL){
-									flag = true;
+									hasAllMenuRing = true;
 									break;
 								}
 							}
-							if(flag){
+							if(hasAllMenuRing){
 								clearRingsByMenuid(Menuid.ALL);
 							}
 						}
