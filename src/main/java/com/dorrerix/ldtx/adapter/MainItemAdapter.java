@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Propinfo;
 import com.dorrerix.ldtx.network.bean.PropinfoStatus;
 
@@ -119,7 +120,7 @@ public class MainItemAdapter extends BaseArrayListAdapter<MainItemAdapter.MainIt
 		 * Values are matched against menu ids in notifyToChange; RECORD uses -1, so a non-negative
 		 * menu id never matches it.
 		 */
-		SHUT(2), BUSY(1), NO_DISTURBING(3), ON_WARN(4), LEAVE_MSG(5), RECORD(-1);
+		SHUT(Menuid.POWER_OFF), BUSY(Menuid.BUSY), NO_DISTURBING(Menuid.NO_DISTURB), ON_WARN(Menuid.BOOT), LEAVE_MSG(Menuid.LEAVE_AUDIO), RECORD(-1);
 
 		private int value;
 

@@ -16,6 +16,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.component.BaseForm;
 import com.dorrerix.ldtx.component.UserAction;
 import com.dorrerix.ldtx.model.bean.IntelligentAnswerInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.util.DownloadAppUtil;
 import com.dorrerix.ldtx.view.FeatureBar;
 import com.dorrerix.ldtx.view.TitleView;
@@ -364,20 +365,21 @@ public class IntelligentAnswerForm extends BaseForm<IntelligentAnswerForm.Intell
 				
 				holder.nameTv.setText(info.displayName);
 				
-				// Types 1 to 3 show a label in the item_info_shut colour. Other types get an empty
-				// label, and the text colour stays as it was on the reused view.
+				// Busy, power-off and no-disturb calls show a label in the item_info_shut colour.
+				// Other types get an empty label, and the text colour stays as it was on the
+				// reused view.
 				int textColor = 0;
 				String callTypeInfo = "";
 				switch (info.calltype) {
-				case 1:
+				case Menuid.BUSY:
 					textColor = mContext.getResources().getColor(R.color.item_info_shut);
 					callTypeInfo = "忙来电";
 					break;
-				case 2:
+				case Menuid.POWER_OFF:
 					textColor = mContext.getResources().getColor(R.color.item_info_shut);
 					callTypeInfo = "关机来电";
 					break;
-				case 3:
+				case Menuid.NO_DISTURB:
 					textColor = mContext.getResources().getColor(R.color.item_info_shut);
 					callTypeInfo = "未接来电";
 					break;

@@ -10,6 +10,7 @@ import com.dorrerix.ldtx.component.BaseForm;
 import com.dorrerix.ldtx.component.UserAction;
 import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.SceneModel;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Scene;
 import com.welrivo.util.DevUtil;
 
@@ -153,13 +154,13 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
             isEnable = true;
         }
         switch (menuid) {
-            case 2: // 关机
+            case Menuid.POWER_OFF: // 关机
                 setSwitchBg(isEnable, mPowOffSwitchBtn);
                 break;
-            case 1: // 忙碌
+            case Menuid.BUSY: // 忙碌
                 setSwitchBg(isEnable, mBusySwitchBtn);
                 break;
-            case 3: // 勿扰
+            case Menuid.NO_DISTURB: // 勿扰
                 setSwitchBg(isEnable, mNoDisturbingSwitchBtn);
                 break;
             // Other menu ids have no switch and are ignored.
@@ -181,9 +182,9 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
      */
     private void initSwitchState() {
         // Must run after all switch buttons are found in loadViews.
-        setIntelligentAnswerSwitchState(2);
-        setIntelligentAnswerSwitchState(1);
-        setIntelligentAnswerSwitchState(3);
+        setIntelligentAnswerSwitchState(Menuid.POWER_OFF);
+        setIntelligentAnswerSwitchState(Menuid.BUSY);
+        setIntelligentAnswerSwitchState(Menuid.NO_DISTURB);
         setSwitchBg(SmartAnswerUserSP.getInstance().getShowNotifyState(), mNotifySwitchBtn);
         setSwitchBg(SmartAnswerUserSP.getInstance().getCreateShowCutState(), mCreateShowcutBtn);
     }

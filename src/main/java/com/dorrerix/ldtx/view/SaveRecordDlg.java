@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.welrivo.util.DevUtil;
 
 /**
- * Dialog for choosing when a recording is used. mMenuid codes: 0 = all (default), 1 = busy, 2 =
- * power off, 3 = no disturbing.
+ * Dialog for choosing when a recording is used; mMenuid holds the chosen Menuid, ALL by default.
  */
 public class SaveRecordDlg implements View.OnClickListener {
 
@@ -54,9 +54,9 @@ public class SaveRecordDlg implements View.OnClickListener {
             mDisturbButton.setOnClickListener(this);
             mAllButton = (Button) vDlg.findViewById(R.id.btn_all);
             mAllButton.setOnClickListener(this);
-            // All is highlighted first to match the initial mMenuid of 0.
+            // All is highlighted first to match the initial mMenuid.
             mAllButton.setBackgroundResource(R.drawable.pic_record_station_green_bg);
-            mMenuid = 0;
+            mMenuid = Menuid.ALL;
             // 寻找界面
             vDlg.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,25 +91,25 @@ public class SaveRecordDlg implements View.OnClickListener {
     public void onClick(View v) {
         if (v == mBusyButton) {
             mBusyButton.setBackgroundResource(R.drawable.pic_record_station_green_bg);
-            mMenuid = 1;
+            mMenuid = Menuid.BUSY;
         } else {
             mBusyButton.setBackgroundResource(R.drawable.pic_record_station_grey_bg);
         }
         if (v == mPowerOffButton) {
             mPowerOffButton.setBackgroundResource(R.drawable.pic_record_station_green_bg);
-            mMenuid = 2;
+            mMenuid = Menuid.POWER_OFF;
         } else {
             mPowerOffButton.setBackgroundResource(R.drawable.pic_record_station_grey_bg);
         }
         if (v == mDisturbButton) {
             mDisturbButton.setBackgroundResource(R.drawable.pic_record_station_green_bg);
-            mMenuid = 3;
+            mMenuid = Menuid.NO_DISTURB;
         } else {
             mDisturbButton.setBackgroundResource(R.drawable.pic_record_station_grey_bg);
         }
         if (v == mAllButton) {
             mAllButton.setBackgroundResource(R.drawable.pic_record_station_green_bg);
-            mMenuid = 0;
+            mMenuid = Menuid.ALL;
         } else {
             mAllButton.setBackgroundResource(R.drawable.pic_record_station_grey_bg);
         }
