@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.model.PropModel;
 import com.dorrerix.ldtx.model.bean.PropDetailedInfo;
+import com.dorrerix.ldtx.network.bean.Recom;
 import com.welrivo.util.BitmapUtil;
 
 /**
@@ -112,8 +113,8 @@ public class HotPropAdapter extends BaseExpandableAdapter<String, PropDetailedIn
 				holder.originPriceTv.setText(theoretia);
 				holder.originPriceTv.setPaintFlags(holder.originPriceTv.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 			}
-			// recom == 1 shows the "new" marker; any other value hides it.
-			holder.newFlagTv.setVisibility(prop.recom == 1 ? View.VISIBLE : View.GONE);
+			// A recommended prop shows the "new" marker; any other value hides it.
+			holder.newFlagTv.setVisibility(prop.recom == Recom.YES ? View.VISIBLE : View.GONE);
 			holder.buyBtn.setTag(prop);
 			// Button style is reset on every bind so recycled rows look the same; the listener
 			// reads the item from the tag.

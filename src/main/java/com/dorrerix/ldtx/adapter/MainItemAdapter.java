@@ -53,7 +53,7 @@ public class MainItemAdapter extends BaseArrayListAdapter<MainItemAdapter.MainIt
 		holder.titleTv.setText(mainItem.info);
 		holder.infoTv.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(mainItem.imgResId), null, null, null);
 
-		if (mainItem.stat == 6) {
+		if (mainItem.stat == PropinfoStatus.NEW_SCENE) {
 			holder.newSceneTipTv.setVisibility(View.VISIBLE);
 		} else {
 			holder.newSceneTipTv.setVisibility(View.GONE);

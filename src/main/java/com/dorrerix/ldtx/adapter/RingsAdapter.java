@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
+import com.dorrerix.ldtx.network.bean.AudioType;
 import com.dorrerix.ldtx.view.RingView;
 
 import java.util.ArrayList;
@@ -212,14 +213,14 @@ public class RingsAdapter extends BaseArrayListAdapter<RingInfo> {
 	}
 
 	/**
-	 * Marks every ring that has an id and whose isdefault is not 0 for deletion, replacing any
+	 * Marks every ring that has an id and is not a default ring for deletion, replacing any
 	 * earlier marks.
 	 */
 	public void selectAllNotDefaultRings() {
 		mSelectRingSet.clear();
 
 		for (RingInfo info : mDataSource) {
-			if (!TextUtils.isEmpty(info.dialectid) && info.isdefault != 0) {
+			if (!TextUtils.isEmpty(info.dialectid) && info.isdefault != AudioType.DEFAULT) {
 				mSelectRingSet.add(info);
 			}
 		}

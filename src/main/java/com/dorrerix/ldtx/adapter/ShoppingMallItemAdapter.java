@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.model.PropModel;
 import com.dorrerix.ldtx.model.bean.PropDetailedInfo;
+import com.dorrerix.ldtx.network.bean.Recom;
 import com.welrivo.util.BitmapUtil;
 
 /**
@@ -105,8 +106,8 @@ public class ShoppingMallItemAdapter extends
 		}
 
 		holder.buyBtn.setTag(prop);
-		// recom 1 shows the "new" badge; any other value hides it.
-		holder.newFlagTv.setVisibility(prop.recom == 1?View.VISIBLE:View.GONE);
+		// A recommended prop shows the "new" badge; any other value hides it.
+		holder.newFlagTv.setVisibility(prop.recom == Recom.YES?View.VISIBLE:View.GONE);
 
 		// The button look is reset on every bind, so a recycled row never keeps another item's
 		// styling; a prop already bought is renewed, as in the bought-props list.

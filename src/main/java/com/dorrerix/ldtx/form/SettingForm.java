@@ -12,6 +12,7 @@ import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Scene;
+import com.dorrerix.ldtx.network.bean.SceneRunnable;
 import com.welrivo.util.DevUtil;
 
 /**
@@ -145,12 +146,12 @@ public class SettingForm extends BaseForm<SettingForm.SettingAction> implements
     }
 
     /**
-     * A scene with runable equal to 0 shows as on; a missing scene shows as off.
+     * A scene whose runable is ENABLE shows as on; a missing scene shows as off.
      */
     public void setIntelligentAnswerSwitchState(int menuid) {
         Scene scene = SceneModel.getInstance().getSceneByMenuid(menuid);
         boolean isEnable = false;
-        if (scene != null && scene.runable == 0) {
+        if (scene != null && scene.runable == SceneRunnable.ENABLE) {
             isEnable = true;
         }
         switch (menuid) {
