@@ -19,9 +19,6 @@ import com.welrivo.util.ToastUtil;
  */
 public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements RecordView.RecordViewListener {
 
-	/**
-	 * Status codes compared here: 1 means recording, 4 means playing.
-	 */
 	private RecordView mRecordView; // 录音View
 	private String mAudioPath;
 	private TextView mStatusView, mTimeView, mTipView, mTip2View;
@@ -75,8 +72,7 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 		mResetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 4: playing
-				if (mRecordView.getStatus() == 4) {
+				if (mRecordView.getStatus() == RecordView.STATUS_PLAYING) {
 					mRecordView.stopPlay();
 				}
 				getUserAction().onClickReset(mAudioPath);
@@ -127,11 +123,10 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 	}
 
 	public void onClickBackBtn() {
-		// 1: recording, 4: playing
-		if (mRecordView.getStatus() == 1) {
+		if (mRecordView.getStatus() == RecordView.STATUS_RECORDING) {
 			ToastUtil.show(getActivity(), R.string.tip_recording);
 		} else {
-			if (mRecordView.getStatus() == 4) {
+			if (mRecordView.getStatus() == RecordView.STATUS_PLAYING) {
 				mRecordView.stopPlay();
 			}
 			// a start still waiting for the cue sound must not record for the closed screen
