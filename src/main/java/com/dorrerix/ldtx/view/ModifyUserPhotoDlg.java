@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.welrivo.util.SystemIntentUtil;
 
 /**
@@ -51,15 +52,15 @@ public class ModifyUserPhotoDlg extends Dialog implements View.OnClickListener {
 		dismiss();
 		switch (v.getId()) {
 		case R.id.btn_photo_album:
-			// Request codes 1 (gallery) and 2 (camera) tell the results apart in the host's
+			// The gallery and camera request codes tell the results apart in the host's
 			// onActivityResult.
-			SystemIntentUtil.openGalleryActivity(mContext, 1);
+			SystemIntentUtil.openGalleryActivity(mContext, IntelligentAnswerRequestCode.OPEN_GALLERY_CODE);
 			break;
 		case R.id.btn_take_picture:
 			// Without a callback or with an empty save path the camera is not launched and the tap
 			// only closes the sheet.
 			if (mCallback != null && !TextUtils.isEmpty(mCallback.getPictureSavePath())) {
-				SystemIntentUtil.takePicture(mContext, mCallback.getPictureSavePath(), 2);
+				SystemIntentUtil.takePicture(mContext, mCallback.getPictureSavePath(), IntelligentAnswerRequestCode.TAKE_PICTURE_CODE);
 			}
 			break;
 		default:
