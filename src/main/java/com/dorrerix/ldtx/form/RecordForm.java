@@ -21,7 +21,7 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 
 	private RecordView mRecordView; // 录音View
 	private String mAudioPath;
-	private TextView mStatusView, mTimeView, mTipView, mTip2View;
+	private TextView mStatusView, mTimeView, mTipView, mWarnTipView;
 	private Button mResetButton;
 	private Button mSaveButton;
 	private Context mContext;
@@ -63,8 +63,8 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 		mTipView = (TextView) rootView.findViewById(R.id.txt_tip);
 		mTipView.setText(R.string.tip_click_start_record);
 
-		mTip2View = (TextView) rootView.findViewById(R.id.txt_tip2);
-		mTip2View.setText(R.string.tip_record_warn);
+		mWarnTipView = (TextView) rootView.findViewById(R.id.txt_tip2);
+		mWarnTipView.setText(R.string.tip_record_warn);
 
 		mResetButton = (Button) rootView.findViewById(R.id.btn_reset);
 		// Reset and save stay hidden until a recording has ended.
@@ -167,8 +167,8 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 		mStatusView.setText(R.string.txt_recording);
 		mTimeView.setText("00:00");
 		mTipView.setText(R.string.tip_click_end_record);
-		mTip2View.setVisibility(View.VISIBLE);
-		mTip2View.setText(R.string.tip_record_warn);
+		mWarnTipView.setVisibility(View.VISIBLE);
+		mWarnTipView.setText(R.string.tip_record_warn);
 		mResetButton.setVisibility(View.GONE);
 		mSaveButton.setVisibility(View.GONE);
 	}
@@ -182,7 +182,7 @@ public class RecordForm extends BaseForm<RecordForm.RecordUserAction>implements 
 		// more still print after 00:, e.g. 75 shows 00:75.
 		mTimeView.setText(String.format("00:%02d", mRecordView.getDuration()));
 		mTipView.setText(R.string.tip_click_listen_record);
-		mTip2View.setVisibility(View.GONE);
+		mWarnTipView.setVisibility(View.GONE);
 		mResetButton.setVisibility(View.VISIBLE);
 		mSaveButton.setVisibility(View.VISIBLE);
 	}
