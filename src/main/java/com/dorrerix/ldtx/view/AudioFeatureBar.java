@@ -212,10 +212,10 @@ public class AudioFeatureBar extends LinearLayout implements AudioPlay.OnPlayLis
 		LogUtil.log(getClass(), "onStartPlay");
 		mStatus = STATUS_PLAYING;
 		int duration = getDuration();
-		int m = duration % 60;
-		int h = duration / 60;
+		int seconds = duration % 60;
+		int minutes = duration / 60;
 		mPlayDurationTv
-				.setText(String.format("%02d:%02d", h, m));
+				.setText(String.format("%02d:%02d", minutes, seconds));
 		mPlaySeekBar.setMax(duration);
 		mListener.onStartPlayAudio(mInfo);
 	}
