@@ -191,8 +191,8 @@ public class RingsAdapter extends BaseArrayListAdapter<RingInfo> {
 		return convertView;
 	}
 
-	public void setIsSelectMode(boolean lg) {
-		isSelectModel = lg;
+	public void setIsSelectMode(boolean selectMode) {
+		isSelectModel = selectMode;
 		notifyDataSetChanged();
 	}
 
