@@ -104,8 +104,8 @@ public class AnswerSettingForm extends BaseForm<AnswerSettingForm.AnserSettingAc
 
 		// Column width is the screen width minus three 8dp gaps, divided by 3. Example: 1080px at
 		// density 3 gives (1080 - 72) / 3 = 336.
-		int width = (int) ((int) (DevUtil.getWidth() - 3 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-				getActivity().getResources().getDisplayMetrics()))) / 3;
+		int width = (int) (DevUtil.getWidth() - 3 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
+				getActivity().getResources().getDisplayMetrics())) / 3;
 		LogUtil.error("width ----" + width);
 		mRingsAdapter = new RingsAdapter(getActivity(), new View.OnClickListener() {
 

@@ -281,7 +281,7 @@ public class UserCenterForm extends BaseForm<UserCenterForm.UserCenterAction> im
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v,
 						int groupPosition, int childPosition, long id) {
-					PropDetailedInfo propDetailedInfo = (PropDetailedInfo) mHotAdapter.getChild(groupPosition, childPosition);
+					PropDetailedInfo propDetailedInfo = mHotAdapter.getChild(groupPosition, childPosition);
 					if(propDetailedInfo != null)
 						getUserAction().showPropDetail(propDetailedInfo);
 					// Returning true marks the child click as handled.
@@ -368,7 +368,7 @@ public class UserCenterForm extends BaseForm<UserCenterForm.UserCenterAction> im
 	 */
 	public void notifyPropBuysDataChange(ArrayList<PropDetailedInfo> propBuys) {
 		mPropBuyAdapter.setDataSource(propBuys);
-		((Button)mPropBuyView.findViewById(R.id.btn_get_more_props)).setVisibility(View.VISIBLE);
+		mPropBuyView.findViewById(R.id.btn_get_more_props).setVisibility(View.VISIBLE);
 	}
 
 	public void setUserPhoto(Bitmap bitmap) {
