@@ -33,7 +33,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32,
 				mContext.getResources().getDisplayMetrics());
-		params.width = (int) (DevUtil.getWidth() - leftMargin);
+		params.width = DevUtil.getWidth() - leftMargin;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(params);
 

@@ -40,7 +40,7 @@ public class InputRecordNameDlg {
 			WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
 			int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32,
 					mContext.getResources().getDisplayMetrics());
-			params.width = (int) (DevUtil.getWidth() - leftMargin);
+			params.width = DevUtil.getWidth() - leftMargin;
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			mDialog.getWindow().setAttributes(params);
 
