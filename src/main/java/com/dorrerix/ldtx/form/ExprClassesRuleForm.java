@@ -63,13 +63,13 @@ public class ExprClassesRuleForm extends
 		textLeveLTv.setText(level);
 		container.addView(itemView);
 	}
-	private void addGetExprWayItemView(LinearLayout container, String limitexpr,String level) {
+	private void addGetExprWayItemView(LinearLayout container, String way,String rule) {
 		View itemView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.expr_calculate_rule_item, null);
 		TextView textLimtExprView=(TextView) itemView.findViewById(R.id.tv_limt_expr);
-		textLimtExprView.setText(limitexpr);
+		textLimtExprView.setText(way);
 		TextView textLeveLTv=(TextView) itemView.findViewById(R.id.tv_classes);
-		textLeveLTv.setText(level);
+		textLeveLTv.setText(rule);
 		container.addView(itemView);
 	}
 	@Override
