@@ -9,6 +9,7 @@ import android.os.Message;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.AnswerSettingForm;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
@@ -182,14 +183,14 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
     @Override
     public void onUpdate(int type, Object obj) {
         switch (type) {
-        case 2:
+        case ModelMessage.QUERY_SCENE_END:
             if (obj != null) {
                 getForm().setSwitchBg();
                 setSelectDialectid();
             }
             dismissWaitingDialog();
             break;
-        case 7:
+        case ModelMessage.SET_SCENE_END:
             if (obj != null) {
                 // The same result type serves both the scene switch and the ring change;
                 // mIsSwitchScene records which one is pending.
@@ -213,7 +214,7 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
             }
             dismissWaitingDialog();
             break;
-        case 5:
+        case ModelMessage.DEL_RING_END:
             dismissWaitingDialog();
             BaseRsp baseRsp = (BaseRsp) obj;
             if (isNetQuerySuccess(baseRsp)) {
@@ -223,7 +224,7 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
                 showNetQueryFailTip(baseRsp);
             }
             break;
-        case 32:
+        case ModelMessage.ADD_RING_OK:
             int menuid = (Integer) obj;
             // A menu id of 0 refreshes every screen; otherwise only the screen whose menu id
             // matches reloads.
@@ -231,7 +232,7 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
                 refreshRingsFromNet();
             }
             break;
-        case 3:
+        case ModelMessage.QUERY_RING_END:
             if (obj != null) {
                 RspGetRings rsp = (RspGetRings) obj;
                 if (!CollectionUtil.isCollectionEmpty(rsp.list)) {
@@ -284,9 +285,9 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
      */
     @Override
     public boolean interest(int type) {
-        if (type == 3 || type == 5
-                || type == 7 || type == 2
-                || type == 32) {
+        if (type == ModelMessage.QUERY_RING_END || type == ModelMessage.DEL_RING_END
+                || type == ModelMessage.SET_SCENE_END || type == ModelMessage.QUERY_SCENE_END
+                || type == ModelMessage.ADD_RING_OK) {
             return true;
         }
         return false;

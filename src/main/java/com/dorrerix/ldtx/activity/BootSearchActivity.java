@@ -11,6 +11,7 @@ import com.dorrerix.ldtx.adapter.BootTipStatus;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.BootSearchForm;
 import com.dorrerix.ldtx.model.ContactModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.MonitorModel;
 import com.dorrerix.ldtx.model.bean.BootInfo;
 import com.dorrerix.ldtx.model.bean.ContactUpdate;
@@ -226,9 +227,9 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 	public void onUpdate(int what, Object data) {
 		dismissWaitingDialog();
 		switch (what) {
-			// Code 8 carries the followed phone number, and null data means the follow failed. The
+			// ATTENTION_END carries the followed phone, and null data means the follow failed. The
 			// open search result list is updated too, so it stays in step with the group list.
-			case 8: // 关注号码
+			case ModelMessage.ATTENTION_END: // 关注号码
 				if (data != null) {
 					getForm().notifyChangeAfterAttention((String) data);
 					// 如果搜索界面可见,对结果进行更改
@@ -241,10 +242,10 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 					ToastUtil.show(this, "关注失败");
 				}
 				break;
-			// Code 17 applies deletions, then additions, then updates to the contacts group only.
+			// CONTACT_CHANGED applies deletions, then additions, then updates to the contacts group only.
 			// The work runs on the UI thread, where the lists are shown and searched, under the same
 			// lock as the initial load.
-			case 17: // 联系人数据发生改变
+			case ModelMessage.CONTACT_CHANGED: // 联系人数据发生改变
 				if (data != null) {
 					final ContactUpdate cu = (ContactUpdate) data;
 					runOnUiThread(new Runnable() {
@@ -331,7 +332,7 @@ public class BootSearchActivity extends BaseActivity<BootSearchForm> implements 
 	@Override
 	public boolean interest(int what) {
 		// The only codes handled here are the two in onUpdate.
-		return (what == 8 || what == 17);
+		return (what == ModelMessage.ATTENTION_END || what == ModelMessage.CONTACT_CHANGED);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.BootTipForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.ContactModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.MonitorModel;
 import com.dorrerix.ldtx.model.bean.BootInfo;
 import com.dorrerix.ldtx.model.bean.ContactUpdate;
@@ -116,7 +117,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 
 	/**
 	 * Loads from the model if the query is done, only waits if a query is in flight, and otherwise
-	 * starts one; the finished query comes back through onUpdate with what 1.
+	 * starts one; the finished query comes back through onUpdate as QUERY_ALL_INFO_END.
 	 */
 	private void getDataFromNetIfNeed() {
 		// 1:判断是否已经查询过,
@@ -244,15 +245,15 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 	}
 
 	/**
-	 * Dismisses the waiting dialog for all events; what 1 means query finished, 8 means attention
-	 * result (data is the phone, null on failure), 17 means contact changes.
+	 * Dismisses the waiting dialog for all events; the data of ATTENTION_END is the phone, null on
+	 * failure.
 	 */
 	@Override
 	public void onUpdate(int what, Object data) {
 		dismissWaitingDialog();
 
 		switch (what) {
-		case 1:
+		case ModelMessage.QUERY_ALL_INFO_END:
 			if (AllInfoModel.getInstance().isQueried()) {
 				// All three are cleared, so no phone is left pointing at a day group the reload
 				// no longer has; loadData puts each listed phone again.
@@ -265,7 +266,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 				getForm().setLastestUpdateInfo(null);
 			}
 			break;
-		case 8:
+		case ModelMessage.ATTENTION_END:
 			if (data != null) {
 				String phone = (String) data;
 				BootInfo bootInfo;
@@ -324,7 +325,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 			}
 			break;
 
-		case 17:
+		case ModelMessage.CONTACT_CHANGED:
 			if (data != null) {
 				final ContactUpdate cu = (ContactUpdate) data;
 				// Run on the UI thread, which the list reads the day groups on.
@@ -396,9 +397,9 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 	@Override
 	public boolean interest(int what) {
 		// Only these event codes reach onUpdate.
-		return what == 8
-				|| what == 1
-				|| what == 17;
+		return what == ModelMessage.ATTENTION_END
+				|| what == ModelMessage.QUERY_ALL_INFO_END
+				|| what == ModelMessage.CONTACT_CHANGED;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.ForgetPwdForm;
 import com.dorrerix.ldtx.model.GetPasswordModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
@@ -16,8 +17,8 @@ import com.welrivo.util.PhoneUtil;
 import com.welrivo.util.ToastUtil;
 
 /**
- * Password-recovery screen; it listens for GetPasswordModel event 34 between prepareComplete and
- * finish.
+ * Password-recovery screen; it listens for GetPasswordModel's GET_PASS_END between
+ * prepareComplete and finish.
  */
 public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements ForgetPwdForm.ForgetPwdAction,BaseObserver {
 
@@ -72,7 +73,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements Fo
 	@Override
 	public void onUpdate(int what, Object data) {
 		switch (what) {
-		case 34:
+		case ModelMessage.GET_PASS_END:
 			final BaseRsp getPasswordPacket = (BaseRsp) data;
 			if (getPasswordPacket != null) {
 				// A resultid of 2 shows a prompt; any other result, or a null response, shows the
@@ -112,7 +113,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements Fo
 
 	@Override
 	public boolean interest(int what) {
-		return what == 34;
+		return what == ModelMessage.GET_PASS_END;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.IntelligentAnswerForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.ContactModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.bean.IntelligentAnswerInfo;
 import com.dorrerix.ldtx.network.bean.NoAnswer;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
@@ -185,8 +186,7 @@ abstract public class IntelligentAnswerActivity extends BaseActivity<Intelligent
 
         switch (msgWhat) {
 
-            // all-info query finished
-            case 1:
+            case ModelMessage.QUERY_ALL_INFO_END:
 
                 // On a failed query the old list stays on screen and only the last-update text is
                 // cleared.
@@ -212,8 +212,8 @@ abstract public class IntelligentAnswerActivity extends BaseActivity<Intelligent
     @Override
     public boolean interest(int msgWhat) {
 
-        // Only the all-info query result (1) is handled here.
-        return msgWhat == 1;
+        // Only the all-info query result is handled here.
+        return msgWhat == ModelMessage.QUERY_ALL_INFO_END;
     }
 
     private void delAnswerInfo(IntelligentAnswerInfo answerInfo) {

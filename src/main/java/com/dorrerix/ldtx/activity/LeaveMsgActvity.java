@@ -9,6 +9,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.LeaveMsgForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.LeaveAudioModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Lists left voice messages; deletion runs asynchronously through LeaveAudioModel and its result
- * arrives as update 9.
+ * arrives as DEL_LEAVE_AUDIO_END.
  */
 public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements 
 		LeaveMsgForm.LeaveMsgAction, BaseObserver {
@@ -80,8 +81,7 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 
 		switch (msgWhat) {
 
-		// leave-audio deletion finished
-		case 9:
+		case ModelMessage.DEL_LEAVE_AUDIO_END:
 
 			// A BaseRsp reports a failed deletion; a String is the anid of a message that was
 			// deleted.
@@ -99,8 +99,7 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 
 			break;
 
-		// all-info query finished
-		case 1:
+		case ModelMessage.QUERY_ALL_INFO_END:
 
 			if (mAllInfoModel.isQueried()) {
 
@@ -132,8 +131,8 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 	@Override
 	public boolean interest(int msgWhat) {
 
-		return msgWhat == 1
-				|| msgWhat == 9;
+		return msgWhat == ModelMessage.QUERY_ALL_INFO_END
+				|| msgWhat == ModelMessage.DEL_LEAVE_AUDIO_END;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.app.SmartAnswerApplication;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.RecordForm;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.view.InputRecordNameDlg;
 import com.dorrerix.ldtx.view.SaveRecordDlg;
@@ -136,15 +137,15 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 
 	@Override
 	public void onUpdate(int what, Object data) {
-		// The waiting dialog is dismissed on either result; 32 means saved and closes the screen,
-		// 33 means failed and keeps it open.
+		// The waiting dialog is dismissed on either result; a saved ring closes the screen, a failed
+		// one keeps it open.
 		dismissWaitingDialog();
 		switch (what) {
-		case 32:
+		case ModelMessage.ADD_RING_OK:
 			ToastUtil.show(this, R.string.tip_save_ok);
 			finish();
 			break;
-		case 33:
+		case ModelMessage.ADD_RING_FAIL:
 			// The clip goes back to its temporary path, so it can be heard, recorded again or
 			// saved again.
 			FileUtil.cutFile(mSenceAudioPath, mTmpAudioPath);
@@ -155,7 +156,7 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 
 	@Override
 	public boolean interest(int what) {
-		return what == 32 || what == 33;
+		return what == ModelMessage.ADD_RING_OK || what == ModelMessage.ADD_RING_FAIL;
 	}
 
 	@Override

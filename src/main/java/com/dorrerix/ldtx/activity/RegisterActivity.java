@@ -9,6 +9,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.RegisterForm;
 import com.dorrerix.ldtx.model.GetPasswordModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.DevUtil;
@@ -49,8 +50,8 @@ public class RegisterActivity extends BaseActivity<RegisterForm> implements
 		DevUtil.hideSoftInput(this);
 		if (isNetWorkAvaiable() && checkPreparedForRegister(phoneNumber, againPhoneNumber)) {
 			showWaitingDialog(getString(R.string.txt_please_wait, getString(R.string.txt_register)));
-			// The second argument 0 selects the register request; its result comes back as update
-			// 34.
+			// The second argument 0 selects the register request; its result comes back as
+			// GET_PASS_END.
 			GetPasswordModel.getInstance().getPasswordFromNet(phoneNumber, 0);
 		}
 	}
@@ -94,7 +95,7 @@ public class RegisterActivity extends BaseActivity<RegisterForm> implements
 	@Override
 	public void onUpdate(int what, Object data) {
 		switch (what) {
-		case 34:
+		case ModelMessage.GET_PASS_END:
 			dismissWaitingDialog();
 			// Null data counts as failure; non-null data is always treated as a BaseRsp.
 			if (data != null) {
@@ -121,7 +122,7 @@ public class RegisterActivity extends BaseActivity<RegisterForm> implements
 
 	@Override
 	public boolean interest(int what) {
-		return what == 34;
+		return what == ModelMessage.GET_PASS_END;
 	}
 
 

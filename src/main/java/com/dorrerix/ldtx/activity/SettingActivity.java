@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.SettingForm;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.SessionModel;
 import com.dorrerix.ldtx.view.ExitDialog;
@@ -15,7 +16,7 @@ import com.welrivo.util.ShortcutUtil;
 import com.welrivo.util.ToastUtil;
 
 /**
- * Settings screen; it listens for update 7 to refresh the answer-switch state of a scene.
+ * Settings screen; it listens for SET_SCENE_END to refresh the answer-switch state of a scene.
  */
 public class SettingActivity extends BaseActivity<SettingForm> implements
 		SettingForm.SettingAction,BaseObserver {
@@ -70,9 +71,9 @@ public class SettingActivity extends BaseActivity<SettingForm> implements
 	@Override
 	public void onUpdate(int what, Object data) {
 		switch (what) {
-		case 7:
+		case ModelMessage.SET_SCENE_END:
 			if (data != null) {
-				// The data for update 7 is the boxed menu id of the scene whose state changed.
+				// The data for SET_SCENE_END is the boxed menu id of the scene whose state changed.
 				int menuid = (Integer)data;
 				getForm().setIntelligentAnswerSwitchState(menuid);
 			}
@@ -82,7 +83,7 @@ public class SettingActivity extends BaseActivity<SettingForm> implements
 
 	@Override
 	public boolean interest(int what) {
-		return what == 7;
+		return what == ModelMessage.SET_SCENE_END;
 	}
 
 	@Override

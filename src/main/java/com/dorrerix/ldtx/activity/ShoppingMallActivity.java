@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.ShoppingMallForm;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.PropBuyModel;
 import com.dorrerix.ldtx.model.PropModel;
 import com.dorrerix.ldtx.model.bean.PropDetailedInfo;
@@ -20,8 +21,8 @@ import com.welrivo.util.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Shows the prop list; props are loaded first (update 11), then purchase records (update 13), and
- * a buy returns update 12.
+ * Shows the prop list; props are loaded first (GET_PROPS_END), then purchase records
+ * (GET_PROPS_BUY_END), and a buy returns BUY_PROPS_END.
  */
 public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> implements
 		ShoppingMallForm.ShoppingMallAction ,BaseObserver {
@@ -42,7 +43,7 @@ public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> impleme
 	@Override
 	public void prepareComplete(Bundle savedInstanceState) {
 		PropModel.getInstance().registerObserver(this);
-		// Runs before PropBuyModel is registered; the chain continues from update 11, which calls
+		// Runs before PropBuyModel is registered; the chain continues from GET_PROPS_END, which calls
 		// getPropBuyFromNetIfNeed.
 		getPropsFromNetIfNeed();
 		
@@ -98,7 +99,7 @@ public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> impleme
 	@Override
 	public void onUpdate(int what, Object data) {
 		switch (what) {
-		case 11:
+		case ModelMessage.GET_PROPS_END:
 			if (data != null) {
 				// Non-null data stamps the refresh time; null clears it, and purchase records are
 				// still requested either way.
@@ -110,7 +111,7 @@ public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> impleme
 			}
 			getPropBuyFromNetIfNeed();
 			break;
-		case 12:
+		case ModelMessage.BUY_PROPS_END:
 			dismissWaitingDialog();
 			RspPayProp rspPayProp = (RspPayProp) data;
 			if (isNetQuerySuccess(rspPayProp)) {
@@ -122,7 +123,7 @@ public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> impleme
 				showNetQueryFailTip(rspPayProp);
 			}
 			break;
-		case 13:
+		case ModelMessage.GET_PROPS_BUY_END:
 			setAdapterDataSource();
 			dismissWaitingDialog();
 			break;
@@ -131,14 +132,14 @@ public class ShoppingMallActivity extends BaseActivity<ShoppingMallForm> impleme
 
 	@Override
 	public boolean interest(int what) {
-		return what == 11
-				|| what == 12
-				|| what == 13;
+		return what == ModelMessage.GET_PROPS_END
+				|| what == ModelMessage.BUY_PROPS_END
+				|| what == ModelMessage.GET_PROPS_BUY_END;
 	}
 
 	private void getPropsFromNetIfNeed() {
 		// Already loaded props go straight to purchase records; a running query only waits for
-		// update 11 instead of starting a second one.
+		// GET_PROPS_END instead of starting a second one.
 		if (PropModel.getInstance().isQueried()) {
 			isPropNetQuery = false;
 			getPropBuyFromNetIfNeed();

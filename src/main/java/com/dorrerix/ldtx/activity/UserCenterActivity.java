@@ -15,6 +15,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.UserCenterForm;
 import com.dorrerix.ldtx.model.GetInfoModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.PayBuyModel;
 import com.dorrerix.ldtx.model.PropBuyModel;
 import com.dorrerix.ldtx.model.PropModel;
@@ -118,7 +119,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
     public void initBeforeSetView(Bundle savedInstanceState) {
     }
     /**
-     * Observers are registered before the first info request, so the code 15 reply is not missed.
+     * Observers are registered before the first info request, so GET_INFO_END is not missed.
      */
     @Override
     public void prepareComplete(Bundle savedInstanceState) {
@@ -314,7 +315,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
     @Override
     public void onUpdate(int code, Object obj) {
         switch (code) {
-        case 10:
+        case ModelMessage.GET_RECHARGE_COST_RECORD_END:
             if (obj != null) {
                 initRechargeOrCostData(PayBuyModel.getInstance().getRechargeOrCostRecordFromLocal());
             } else {
@@ -325,12 +326,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
             }
 
             break;
-        case 11:
+        case ModelMessage.GET_PROPS_END:
             if (obj != null) {
                 initPropBuysData();
             }
             break;
-        case 12:
+        case ModelMessage.BUY_PROPS_END:
             // The purchase dialog is closed whatever the result. On success, user info is fetched
             // again so the displayed data reflects the purchase.
             dismissWaitingDialog();
@@ -343,14 +344,14 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                 showNetQueryFailTip(rspPayProp);
             }
             break;
-        case 13:
+        case ModelMessage.GET_PROPS_BUY_END:
             if (obj == null) {
                ToastUtil.show(this, "获取已购买道具失败");
             } 
             // Purchased props are shown even after a failure toast.
             initPropBuysData();
             break;
-        case 15:
+        case ModelMessage.GET_INFO_END:
             RspGetInfo rspGetInfo = (RspGetInfo) obj;
             if (isNetQuerySuccess(rspGetInfo)) {
                 getForm().displayUserInfo(getUserInfo());
@@ -367,8 +368,9 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
 
     @Override
     public boolean interest(int code) {
-        return code == 10 || code == 11
-                || code == 12 || code == 13 || code == 15;
+        return code == ModelMessage.GET_RECHARGE_COST_RECORD_END || code == ModelMessage.GET_PROPS_END
+                || code == ModelMessage.BUY_PROPS_END || code == ModelMessage.GET_PROPS_BUY_END
+                || code == ModelMessage.GET_INFO_END;
     }
     
     private void getPropsFromNetIfNeed() {
