@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.BootTipForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
@@ -198,14 +199,14 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 		intent.putParcelableArrayListExtra(
 				"already_attention_extra",
 				alreadyAttentionInfos);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, IntelligentAnswerRequestCode.BOOT_ATTENTION_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 7 matches the add-contact request in onClickAddContactBtn, and the contact
+		// REQ_CODE_ADD_CONTACT is the add-contact request of onClickAddContactBtn, and the contact
 		// is read back by phone because the result intent is not used.
-		if (requestCode == 7
+		if (requestCode == IntelligentAnswerRequestCode.REQ_CODE_ADD_CONTACT
 				&& mAddContactInfo != null
 				&& !TextUtils.isEmpty(mAddContactInfo.phone)) {
 			PhoneInfo phoneInfo = ContactApi.getPhoneInfo(this,
@@ -465,7 +466,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 				PhoneInfo pi = new PhoneInfo();
 				pi.phone = bootInfo.phone;
 				SystemIntentUtil.openAddContactActivity(this, pi,
-						7);
+						IntelligentAnswerRequestCode.REQ_CODE_ADD_CONTACT);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.IntelligentAnswerForm;
 import com.dorrerix.ldtx.model.AllInfoModel;
@@ -268,8 +269,7 @@ abstract public class IntelligentAnswerActivity extends BaseActivity<Intelligent
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 7: returning from the add-contact screen
-        if (requestCode == 7 &&
+        if (requestCode == IntelligentAnswerRequestCode.REQ_CODE_ADD_CONTACT &&
                 mAddContactInfo != null && !TextUtils.isEmpty(mAddContactInfo.caller)) {
 
             PhoneInfo phoneInfo = ContactApi.getPhoneInfo(this, mAddContactInfo.caller);
@@ -356,7 +356,7 @@ abstract public class IntelligentAnswerActivity extends BaseActivity<Intelligent
             mAddContactInfo = info;
             PhoneInfo pi = new PhoneInfo();
             pi.phone = info.caller;
-            SystemIntentUtil.openAddContactActivity(this, pi, 7);
+            SystemIntentUtil.openAddContactActivity(this, pi, IntelligentAnswerRequestCode.REQ_CODE_ADD_CONTACT);
         }
     }
 

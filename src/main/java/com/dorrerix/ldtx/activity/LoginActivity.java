@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.LoginForm;
@@ -117,9 +118,8 @@ public class LoginActivity extends BaseActivity<LoginForm> implements LoginForm.
 	@Override
 	public void gotoForgetPwdActivity() {
 
-		// 9: request code for the forgotten-password screen
 		startActivityForResult(new Intent(this, ForgetPwdActivity.class),
-				9);
+				IntelligentAnswerRequestCode.GOTO_FORGETPWD_CODE);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity<LoginForm> implements LoginForm.
 
 		if (resultCode == RESULT_OK) {
 
-			if (requestCode == 9 && data != null) {
+			if (requestCode == IntelligentAnswerRequestCode.GOTO_FORGETPWD_CODE && data != null) {
 
 				getForm().setUserAccount(data.getStringExtra(USER_ACCOUNT));
 			}

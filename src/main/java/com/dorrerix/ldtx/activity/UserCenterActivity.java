@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.app.SmartAnswerApplication;
+import com.dorrerix.ldtx.comm.IntelligentAnswerRequestCode;
 import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.UserCenterForm;
@@ -291,12 +292,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
-            case 1: // 从相册选取
+            case IntelligentAnswerRequestCode.OPEN_GALLERY_CODE: // 从相册选取
                 if (data != null) {
                     bitmap = BitmapUtil.createScaleBitmap(BitmapUtil.getPhotoPathFormAlbum(this, data), 100, 100);
                 }
                 break;
-            case 2: // 拍照
+            case IntelligentAnswerRequestCode.TAKE_PICTURE_CODE: // 拍照
                 bitmap = BitmapUtil.createScaleBitmap(mPhotoPath, 100, 100);
                 break;
             default:
