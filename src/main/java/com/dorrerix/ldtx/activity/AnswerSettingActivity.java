@@ -14,6 +14,7 @@ import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
 import com.dorrerix.ldtx.network.base.BaseRsp;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.RspGetRings;
 import com.dorrerix.ldtx.network.bean.Scene;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
@@ -226,9 +227,9 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
             break;
         case ModelMessage.ADD_RING_OK:
             int menuid = (Integer) obj;
-            // A menu id of 0 refreshes every screen; otherwise only the screen whose menu id
+            // Menuid.ALL refreshes every screen; otherwise only the screen whose menu id
             // matches reloads.
-            if (menuid == getMenuid() || menuid == 0) {
+            if (menuid == getMenuid() || menuid == Menuid.ALL) {
                 refreshRingsFromNet();
             }
             break;

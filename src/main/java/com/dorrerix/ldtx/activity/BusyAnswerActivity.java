@@ -3,9 +3,10 @@ package com.dorrerix.ldtx.activity;
 import android.content.Intent;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.network.bean.Menuid;
 
 /**
- * Busy-answer variant of the answer list; 1 is the scene id passed to the shared parent.
+ * Busy-answer variant of the answer list.
  */
 public class BusyAnswerActivity extends IntelligentAnswerActivity {
 	
@@ -15,8 +16,7 @@ public class BusyAnswerActivity extends IntelligentAnswerActivity {
 	}
 	@Override
 	protected void loadData() {
-		// 1 selects the busy scene, the same id BusyAnswerSettingActivity uses.
-		getDataFromNetIfNeed(1);
+		getDataFromNetIfNeed(Menuid.BUSY);
 	}
 
 	@Override

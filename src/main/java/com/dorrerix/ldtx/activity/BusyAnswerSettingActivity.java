@@ -7,13 +7,13 @@ import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Scene;
 
 import java.util.ArrayList;
 
 /**
- * Settings for the busy scene; every scene call passes menu id 1, which must stay the same as
- * getMenuid.
+ * Settings for the busy scene; every scene call passes Menuid.BUSY, the same as getMenuid.
  */
 public class BusyAnswerSettingActivity extends AnswerSettingActivity {
 	
@@ -29,30 +29,30 @@ public class BusyAnswerSettingActivity extends AnswerSettingActivity {
 
 	@Override
 	protected boolean isSceneRunnable() {
-		return isSceneRunnable(1);
+		return isSceneRunnable(Menuid.BUSY);
 	}
 
 	@Override
 	public void switchActivateState() {
-		setSceneState(1);
+		setSceneState(Menuid.BUSY);
 	}
 	
 	@Override
 	protected void setSelectDialectid() {
-		// This reads dialectid straight off the returned scene, so the scene for menu id 1 has to
+		// This reads dialectid straight off the returned scene, so the scene for Menuid.BUSY has to
 		// exist already.
-		Scene scene = SceneModel.getInstance().getSceneByMenuid(1);
+		Scene scene = SceneModel.getInstance().getSceneByMenuid(Menuid.BUSY);
 		getForm().setSelectDialectid(scene.dialectid);
 	}
 
 	@Override
 	public void setSceneRing(RingInfo ring) {
-		setTheSceneRing(1, ring.dialectid);
+		setTheSceneRing(Menuid.BUSY, ring.dialectid);
 	}
 
 	@Override
 	protected ArrayList<RingInfo> getLocalRingsByMenuidAndPageid() {
-		return RingModel.getInstance().getLocalSceneRings(1,mStartPageId);
+		return RingModel.getInstance().getLocalSceneRings(Menuid.BUSY,mStartPageId);
 	}
 	
 	/**
@@ -75,6 +75,6 @@ public class BusyAnswerSettingActivity extends AnswerSettingActivity {
 
 	@Override
 	protected int getMenuid() {
-		return 1;
+		return Menuid.BUSY;
 	}
 }

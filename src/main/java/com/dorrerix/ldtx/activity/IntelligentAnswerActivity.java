@@ -12,6 +12,7 @@ import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.ContactModel;
 import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.bean.IntelligentAnswerInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.NoAnswer;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.contact.ContactApi;
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base screen for the unanswered-call lists; subclasses pick the menu through loadData, which is
- * expected to call getDataFromNetIfNeed with 1, 2 or 3.
+ * expected to call getDataFromNetIfNeed with Menuid.BUSY, POWER_OFF or NO_DISTURB.
  */
 abstract public class IntelligentAnswerActivity extends BaseActivity<IntelligentAnswerForm>
         implements IntelligentAnswerForm.IntelligentAnswerDataAdapter, IntelligentAnswerForm.IntelligentAnswerAction, BaseObserver{
@@ -111,19 +112,18 @@ abstract public class IntelligentAnswerActivity extends BaseActivity<Intelligent
 
     private void setNoAnswers(int menuid) {
 
-        // Any menuid other than 1, 2 or 3 leaves this empty, which clears the list shown.
+        // Any menuid but the three below leaves this empty, which clears the list shown.
         ArrayList<NoAnswer> noAnswers = new ArrayList<NoAnswer>();
 
-        // 1: line busy, 2: powered off, 3: do not disturb
-        if (menuid == 1) {
+        if (menuid == Menuid.BUSY) {
 
             noAnswers.addAll(mAllInfoModel.getBusys());
 
-        } else if (menuid == 2) {
+        } else if (menuid == Menuid.POWER_OFF) {
 
             noAnswers.addAll(mAllInfoModel.getPowerOffs());
 
-        } else if (menuid == 3) {
+        } else if (menuid == Menuid.NO_DISTURB) {
 
             noAnswers.addAll(mAllInfoModel.getNoDisturbs());
         }

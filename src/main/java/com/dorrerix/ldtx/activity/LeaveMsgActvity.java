@@ -12,6 +12,7 @@ import com.dorrerix.ldtx.model.LeaveAudioModel;
 import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
 import com.dorrerix.ldtx.network.base.BaseRsp;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.DateUtil;
@@ -141,8 +142,7 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 		getForm().stopPlay();
 		Intent intent = new Intent();
 		intent.putExtra("extra_readed", mListenedCount);
-		// 5 is the type reported back for this list, alongside the listened count.
-		intent.putExtra("extra_type", 5);
+		intent.putExtra("extra_type", Menuid.LEAVE_AUDIO);
 		setResult(RESULT_OK, intent);
 		mAllInfoModel.unregisterObserver(this);
 		LeaveAudioModel.getInstance().unregisterObserver(this);

@@ -20,6 +20,7 @@ import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.SessionModel;
 import com.dorrerix.ldtx.model.ShiftPhoneModel;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.ToastUtil;
@@ -58,19 +59,19 @@ public class MainActivity extends BaseActivity<MainForm> implements MainForm.Mai
 
 		// 从通知进入时打开对应的列表
 		switch (getIntent().getIntExtra("scene", 0)) {
-		case 1:
+		case Menuid.BUSY:
 			gotoBusy();
 			break;
-		case 2:
+		case Menuid.POWER_OFF:
 			gotoShut();
 			break;
-		case 3:
+		case Menuid.NO_DISTURB:
 			gotoNoDisturbing();
 			break;
-		case 4:
+		case Menuid.BOOT:
 			gotoOnWarn();
 			break;
-		case 5:
+		case Menuid.LEAVE_AUDIO:
 			gotoLeaveMsg();
 			break;
 		default:

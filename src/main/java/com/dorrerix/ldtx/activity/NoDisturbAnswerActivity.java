@@ -3,9 +3,10 @@ package com.dorrerix.ldtx.activity;
 import android.content.Intent;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.network.bean.Menuid;
 
 /**
- * No-disturb variant of the answer list; 3 is the scene id passed to the shared parent.
+ * No-disturb variant of the answer list.
  */
 public class NoDisturbAnswerActivity extends IntelligentAnswerActivity {
 
@@ -16,7 +17,7 @@ public class NoDisturbAnswerActivity extends IntelligentAnswerActivity {
 
 	@Override
 	protected void loadData() {
-		getDataFromNetIfNeed(3);
+		getDataFromNetIfNeed(Menuid.NO_DISTURB);
 	}
 
 	@Override

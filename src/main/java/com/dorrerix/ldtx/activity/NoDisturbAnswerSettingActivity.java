@@ -7,13 +7,14 @@ import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Scene;
 
 import java.util.ArrayList;
 
 /**
- * Settings screen for the scene whose menu id is 3; every scene-specific call below passes that
- * same id, so it must stay in step with getMenuid.
+ * Settings screen for the no-disturb scene; every scene-specific call below passes
+ * Menuid.NO_DISTURB, so it must stay in step with getMenuid.
  */
 public class NoDisturbAnswerSettingActivity extends AnswerSettingActivity {
 
@@ -29,29 +30,29 @@ public class NoDisturbAnswerSettingActivity extends AnswerSettingActivity {
 
 	@Override
 	protected boolean isSceneRunnable() {
-		return isSceneRunnable(3);
+		return isSceneRunnable(Menuid.NO_DISTURB);
 	}
 
 	@Override
 	public void switchActivateState() {
-		setSceneState(3);
+		setSceneState(Menuid.NO_DISTURB);
 	}
 
 	@Override
 	protected void setSelectDialectid() {
-		// Assumes SceneModel has a scene for menu id 3; a null scene would throw here.
-		Scene scene = SceneModel.getInstance().getSceneByMenuid(3);
+		// Assumes SceneModel has a scene for Menuid.NO_DISTURB; a null scene would throw here.
+		Scene scene = SceneModel.getInstance().getSceneByMenuid(Menuid.NO_DISTURB);
 		getForm().setSelectDialectid(scene.dialectid);
 	}
 
 	@Override
 	public void setSceneRing(RingInfo ring) {
-		setTheSceneRing(3, ring.dialectid);		
+		setTheSceneRing(Menuid.NO_DISTURB, ring.dialectid);		
 	}
 
 	@Override
 	protected ArrayList<RingInfo> getLocalRingsByMenuidAndPageid() {
-		return RingModel.getInstance().getLocalSceneRings(3, mStartPageId);
+		return RingModel.getInstance().getLocalSceneRings(Menuid.NO_DISTURB, mStartPageId);
 	}
 
 	@Override
@@ -72,6 +73,6 @@ public class NoDisturbAnswerSettingActivity extends AnswerSettingActivity {
 
 	@Override
 	protected int getMenuid() {
-		return 3;
+		return Menuid.NO_DISTURB;
 	}
 }

@@ -3,15 +3,16 @@ package com.dorrerix.ldtx.activity;
 import android.content.Intent;
 
 import com.dorrerix.ldtx.R;
+import com.dorrerix.ldtx.network.bean.Menuid;
 
 /**
- * Answer list for menu id 2, the power-off scene.
+ * Answer list for the power-off scene.
  */
 public class ShutAnswerActivity extends IntelligentAnswerActivity {
 
 	@Override
 	protected void loadData() {
-		getDataFromNetIfNeed(2);
+		getDataFromNetIfNeed(Menuid.POWER_OFF);
 	}
 
 	@Override

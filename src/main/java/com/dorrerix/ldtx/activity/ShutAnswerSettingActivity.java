@@ -7,13 +7,14 @@ import com.dorrerix.ldtx.dao.SmartAnswerUserSP;
 import com.dorrerix.ldtx.model.RingModel;
 import com.dorrerix.ldtx.model.SceneModel;
 import com.dorrerix.ldtx.model.bean.RingInfo;
+import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.Scene;
 
 import java.util.ArrayList;
 
 /**
- * Settings screen for the scene whose menu id is 2; every scene-specific call below passes that
- * same id, so it must stay in step with getMenuid.
+ * Settings screen for the power-off scene; every scene-specific call below passes
+ * Menuid.POWER_OFF, so it must stay in step with getMenuid.
  */
 public class ShutAnswerSettingActivity extends AnswerSettingActivity {
 	
@@ -29,29 +30,29 @@ public class ShutAnswerSettingActivity extends AnswerSettingActivity {
 	
 	@Override
 	protected boolean isSceneRunnable() {
-		return isSceneRunnable(2);
+		return isSceneRunnable(Menuid.POWER_OFF);
 	}
 
 	@Override
 	public void switchActivateState() {
-		setSceneState(2);
+		setSceneState(Menuid.POWER_OFF);
 	}
 
 	@Override
 	protected void setSelectDialectid() {
-		// Assumes SceneModel has a scene for menu id 2; a null scene would throw here.
-		Scene scene = SceneModel.getInstance().getSceneByMenuid(2);
+		// Assumes SceneModel has a scene for Menuid.POWER_OFF; a null scene would throw here.
+		Scene scene = SceneModel.getInstance().getSceneByMenuid(Menuid.POWER_OFF);
 		getForm().setSelectDialectid(scene.dialectid);
 	}
 
 	@Override
 	public void setSceneRing(RingInfo ring) {
-		setTheSceneRing(2, ring.dialectid);
+		setTheSceneRing(Menuid.POWER_OFF, ring.dialectid);
 	}
 
 	@Override
 	protected ArrayList<RingInfo> getLocalRingsByMenuidAndPageid() {
-		return RingModel.getInstance().getLocalSceneRings(2, mStartPageId);
+		return RingModel.getInstance().getLocalSceneRings(Menuid.POWER_OFF, mStartPageId);
 	}
 
 	@Override
@@ -69,6 +70,6 @@ public class ShutAnswerSettingActivity extends AnswerSettingActivity {
 
 	@Override
 	protected int getMenuid() {
-		return 2;
+		return Menuid.POWER_OFF;
 	}
 }
