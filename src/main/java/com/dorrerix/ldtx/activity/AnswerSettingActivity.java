@@ -17,6 +17,7 @@ import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.network.bean.RspGetRings;
 import com.dorrerix.ldtx.network.bean.Scene;
+import com.dorrerix.ldtx.network.bean.SceneRunnable;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.CollectionUtil;
@@ -141,8 +142,8 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
 
     protected boolean isSceneRunnable(int menuid) {
         Scene scene = SceneModel.getInstance().getSceneByMenuid(menuid);
-        // A scene counts as runnable only when it exists and its runable field is exactly 0.
-        if (scene == null || scene.runable != 0) {
+        // A scene counts as runnable only when it exists and its runable field is ENABLE.
+        if (scene == null || scene.runable != SceneRunnable.ENABLE) {
             return false;
         }
         return true;

@@ -9,6 +9,7 @@ import com.dorrerix.ldtx.component.BaseActivity;
 import com.dorrerix.ldtx.form.ForgetPwdForm;
 import com.dorrerix.ldtx.model.GetPasswordModel;
 import com.dorrerix.ldtx.model.ModelMessage;
+import com.dorrerix.ldtx.model.RegType;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
 import com.welrivo.api.observer.BaseObserver;
@@ -66,7 +67,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements Fo
 		} else if (!PhoneUtil.isMobile(phoneNumber)) {
 			ToastUtil.show(this, R.string.txt_please_input_right_phone);
 		} else if (isNetWorkAvaiable()) {
-			GetPasswordModel.getInstance().getPasswordFromNet(phoneNumber,1);
+			GetPasswordModel.getInstance().getPasswordFromNet(phoneNumber,RegType.FORGET_PWD);
 		}
 	}
 

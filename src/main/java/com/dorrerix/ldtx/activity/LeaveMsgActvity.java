@@ -11,6 +11,7 @@ import com.dorrerix.ldtx.model.AllInfoModel;
 import com.dorrerix.ldtx.model.LeaveAudioModel;
 import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.bean.LeaveMsgInfo;
+import com.dorrerix.ldtx.model.bean.ListenStateType;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.dorrerix.ldtx.network.bean.Menuid;
 import com.dorrerix.ldtx.view.IntelligentAnswerAlertDlg;
@@ -211,7 +212,7 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 					info.audioDuration = item.audioDuration;
 
 					LeaveAudioModel.getInstance()
-							.updateLeaveAudioListenState(1, item.audioDuration,
+							.updateLeaveAudioListenState(ListenStateType.LISTENED, item.audioDuration,
 									item.anid);
 
 					mListenedCount++;

@@ -11,6 +11,7 @@ import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.LoginForm;
 import com.dorrerix.ldtx.model.SessionModel;
 import com.dorrerix.ldtx.model.bean.UserInfo;
+import com.dorrerix.ldtx.model.bean.UserType;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.welrivo.util.DevUtil;
 import com.welrivo.util.PhoneUtil;
@@ -49,7 +50,7 @@ public class LoginActivity extends BaseActivity<LoginForm> implements LoginForm.
 			// The account name is also sent as the phone number, since checkPrepared requires it
 			// to be a mobile number.
 			info.phone = userName;
-			info.type = 0;
+			info.type = UserType.PHONE;
 
 			SessionModel.getInstance().login(info, new SessionModel.LoginListener() {
 				@Override

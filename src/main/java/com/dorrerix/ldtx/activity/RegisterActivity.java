@@ -10,6 +10,7 @@ import com.dorrerix.ldtx.controller.BaiduStatController;
 import com.dorrerix.ldtx.form.RegisterForm;
 import com.dorrerix.ldtx.model.GetPasswordModel;
 import com.dorrerix.ldtx.model.ModelMessage;
+import com.dorrerix.ldtx.model.RegType;
 import com.dorrerix.ldtx.network.base.BaseRsp;
 import com.welrivo.api.observer.BaseObserver;
 import com.welrivo.util.DevUtil;
@@ -50,9 +51,8 @@ public class RegisterActivity extends BaseActivity<RegisterForm> implements
 		DevUtil.hideSoftInput(this);
 		if (isNetWorkAvaiable() && checkPreparedForRegister(phoneNumber, againPhoneNumber)) {
 			showWaitingDialog(getString(R.string.txt_please_wait, getString(R.string.txt_register)));
-			// The second argument 0 selects the register request; its result comes back as
-			// GET_PASS_END.
-			GetPasswordModel.getInstance().getPasswordFromNet(phoneNumber, 0);
+			// Its result comes back as GET_PASS_END.
+			GetPasswordModel.getInstance().getPasswordFromNet(phoneNumber, RegType.REGISTER);
 		}
 	}
 

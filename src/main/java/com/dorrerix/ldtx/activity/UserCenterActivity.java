@@ -25,6 +25,7 @@ import com.dorrerix.ldtx.model.bean.PayBuyGroupInfo;
 import com.dorrerix.ldtx.model.bean.PropDetailedInfo;
 import com.dorrerix.ldtx.model.bean.UserInfo;
 import com.dorrerix.ldtx.network.bean.PayBuy;
+import com.dorrerix.ldtx.network.bean.PayBuyType;
 import com.dorrerix.ldtx.network.bean.Prop;
 import com.dorrerix.ldtx.network.bean.RspGetInfo;
 import com.dorrerix.ldtx.network.bean.RspPayProp;
@@ -457,10 +458,10 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                         }
                  
                         payBuyChildrenDatas.get(groupInfoMap.get(groupTime)).add(payBuy);
-                        // Only paytype "2" adds to the cost total and only "1" to the recharge
+                        // Only CONSUME records add to the cost total and only RECHARGE ones to the recharge
                         // total. Other values are listed but counted in neither, and a null
                         // paytype throws here.
-                        if (payBuy.paytype.equals("2")) {// 消费记录
+                        if (payBuy.paytype.equals(PayBuyType.CONSUME)) {// 消费记录
                             if (!costCoinMap.containsKey(groupTime)) {
                                 costCoinMap.put(groupTime, payBuy.coin);
                             } else {
@@ -468,7 +469,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
                                 // "2015-03" give costCoin 50.
                                 costCoinMap.put(groupTime, costCoinMap.get(groupTime) + payBuy.coin);
                             }
-                        } else if (payBuy.paytype.equals("1")) {// 充值记录
+                        } else if (payBuy.paytype.equals(PayBuyType.RECHARGE)) {// 充值记录
                             if (!rechargeCoinMap.containsKey(groupTime)) {
                                 rechargeCoinMap.put(groupTime, payBuy.coin);
                             } else {
