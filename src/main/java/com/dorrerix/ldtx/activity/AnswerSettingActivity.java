@@ -307,8 +307,8 @@ public abstract class AnswerSettingActivity extends BaseActivity<AnswerSettingFo
     @Override
     public void gotoRecordActivity() {
         Intent intent = new Intent(this, RecordActivity.class);
-        intent.putExtra("extra_entry_main", false);
-        intent.putExtra("extra_ring_menuid", getMenuid());
+        intent.putExtra(RecordActivity.EXTRA_ENTRY_MAIN, false);
+        intent.putExtra(RecordActivity.EXTRA_RING_MENUID, getMenuid());
         startActivity(intent);
     }
 

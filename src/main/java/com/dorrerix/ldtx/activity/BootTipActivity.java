@@ -197,7 +197,7 @@ public class BootTipActivity extends BaseActivity<BootTipForm> implements
 		}
 
 		intent.putParcelableArrayListExtra(
-				"already_attention_extra",
+				BootSearchActivity.ALREADY_ATTENTION_EXTRA,
 				alreadyAttentionInfos);
 		startActivityForResult(intent, IntelligentAnswerRequestCode.BOOT_ATTENTION_CODE);
 	}

@@ -91,7 +91,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdForm> implements Fo
 										Intent data = new Intent();
 										// Returns the entered phone to the caller before finishing
 										// and then dialing.
-										data.putExtra("user_account",getForm().getUserPhone());
+										data.putExtra(LoginActivity.USER_ACCOUNT,getForm().getUserPhone());
 										setResult(RESULT_OK, data);
 										finish();
 										PhoneUtil.callDirectly(ForgetPwdActivity.this,getPasswordPacket.reason);
