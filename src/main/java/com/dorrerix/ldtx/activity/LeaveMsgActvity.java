@@ -95,7 +95,7 @@ public class LeaveMsgActvity extends BaseActivity<LeaveMsgForm> implements
 				ToastUtil.show(this, R.string.tip_delete_ok);
 				// Removing by the mapped item needs the same object that is in the list; an
 				// unknown anid makes this a no-op.
-				mLeavaMsgInfos.remove(mDelLeaveAudioMap.get((String) msgData));
+				mLeavaMsgInfos.remove(mDelLeaveAudioMap.get(msgData));
 				getForm().resetDataSource(mLeavaMsgInfos);
 			}
 
