@@ -89,10 +89,10 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 				+ ".wav";
 	}
 	
-	private String generateAudioPath(int menuid, String boy) {
+	private String generateAudioPath(int menuid, String name) {
 		SmartAnswerApplication app = (SmartAnswerApplication) getApplication();
 		String dir = app.getAppDir().getAudioSenceDir(menuid);
-		return dir == null ? null : dir + "/" + boy + ".wav";
+		return dir == null ? null : dir + "/" + name + ".wav";
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class RecordActivity extends BaseActivity<RecordForm> implements
 	}
 
 	@Override
-	public void onInputRecordName(String boy) {
-		mAudioName = boy;
+	public void onInputRecordName(String name) {
+		mAudioName = name;
 		// Opened from the main screen, the user picks the scene in a dialog; otherwise the menu id
 		// comes from the intent, defaulting to -1.
 		if (getIntent().getBooleanExtra(EXTRA_ENTRY_MAIN, false)) {

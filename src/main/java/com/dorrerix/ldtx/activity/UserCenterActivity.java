@@ -263,12 +263,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterForm> implements 
     public Bitmap getUserPhoto() {
         // Stored header bytes take priority. A missing or undecodable header falls back to the
         // "<userid>.jpg" file, scaled with a 100×100 target.
-        byte[] mPhotoData = getUserInfo().header;
+        byte[] photoData = getUserInfo().header;
 
         Bitmap bitmap = null;
 
-        if (mPhotoData != null) {
-            bitmap = BitmapFactory.decodeByteArray(mPhotoData, 0, mPhotoData.length);
+        if (photoData != null) {
+            bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
         }
 
         // 如果Db中无数据,尝试去取出默认保存的图片
