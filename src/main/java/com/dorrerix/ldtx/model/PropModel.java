@@ -379,7 +379,7 @@ public class PropModel extends BaseModel {
 					PayBuyModel.getInstance().getLastestRechargeOrCostRecordFromNet();
 				}
 
-				notifyObservers(12, replyPacket);
+				notifyObservers(ModelMessage.BUY_PROPS_END, replyPacket);
 			}
 		}.execute();
 	}
