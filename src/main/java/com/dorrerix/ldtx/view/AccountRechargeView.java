@@ -14,6 +14,7 @@ import com.dorrerix.ldtx.R;
 import com.dorrerix.ldtx.adapter.RechargeMoneyAdapter;
 import com.dorrerix.ldtx.model.CoinMealModel;
 import com.dorrerix.ldtx.model.GetInfoModel;
+import com.dorrerix.ldtx.model.ModelMessage;
 import com.dorrerix.ldtx.model.PayBuyModel;
 import com.dorrerix.ldtx.network.bean.CoinMeal;
 import com.dorrerix.ldtx.network.bean.RspPayCoinMeal;
@@ -221,7 +222,7 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 	{
 		switch (what)
 		{
-		case 6: // pay coin meal result
+		case ModelMessage.BUY_COINMEAL_END:
 			dismissWaitingDialog();
 			if (mDestoryed)
 			{
@@ -260,7 +261,7 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 						R.string.tip_network_unavaiable));
 			}
 			break;
-		case 14: // coin meal list result
+		case ModelMessage.GET_COINMEAL_END:
 			if (data != null)
 			{
 				mMoneyAdapter.setSelectedPosition(0);
@@ -283,7 +284,7 @@ public class AccountRechargeView implements View.OnClickListener, BaseObserver
 	@Override
 	public boolean interest(int what)
 	{
-		return (what == 6 || what == 14);
+		return (what == ModelMessage.BUY_COINMEAL_END || what == ModelMessage.GET_COINMEAL_END);
 	}
 
 	public void onDestory()
